@@ -325,7 +325,7 @@ public final class GamePlay {
    }
 
    /**
-    * Returns only when stopped is set. updateMenu sets stopped around a nested InfoScreen and
+    * Returns only when stopped is set. updateMenu sets stopped around a nested TitleScreen and
     * clears it again, so this loop continues afterwards. An interrupted sleep only shortens that
     * frame.
     */
@@ -536,7 +536,7 @@ public final class GamePlay {
                this.player.reverseVolume = false;
                this.player.midoptionsSprite.frameIndex = 0;
                this.player.midoptionsSelectSprite.frameIndex = 0;
-               this.player.midoptionsStep = 0;
+               this.player.volumeStep = 0;
                this.player.menuStep = 0;
                menuIndex = 0;
                this.player.volumeVisible = false;
@@ -981,7 +981,7 @@ public final class GamePlay {
    }
 
    /**
-    * Item 0 toggles the volume panel. Item 2 runs InfoScreen inside this frame, blocking until it
+    * Item 0 toggles the volume panel. Item 2 runs TitleScreen (the help pages) inside this frame, blocking until it
     * returns. Item 3 quits the level. Item 1 has no action here, but render shows the button hints
     * for it.
     */
@@ -1000,7 +1000,7 @@ public final class GamePlay {
       } else {
          if (menuIndex == 2) {
             this.stopped = true;
-            InfoScreen screen = new InfoScreen(this.canvas, this.graphics);
+            TitleScreen screen = new TitleScreen(this.canvas, this.graphics);
             screen.run();
             this.stopped = false;
             return;
@@ -1087,7 +1087,7 @@ public final class GamePlay {
     */
    private void raiseCount() {
       if (carrying && this.player.stage > 4 && !this.board.animating && !paused) {
-         this.player.reverseKeep = false;
+         this.player.reverse = false;
          counts[selected]++;
          if (counts[selected] > threshold + 1) {
             this.player.prepareOption();
@@ -1105,14 +1105,14 @@ public final class GamePlay {
          }
       }
 
-      // Moves the menu cursor up and wraps from 0 to 3. The wrap sets midoptionsStep to 3 * 2 + 2
+      // Moves the menu cursor up and wraps from 0 to 3. The wrap sets volumeStep to 3 * 2 + 2
       // = 8.
       if (paused && !this.player.volumeVisible) {
          this.player.reverseVolume = true;
          menuIndex--;
          if (menuIndex < 0) {
             menuIndex = 3;
-            this.player.midoptionsStep = (short)(menuIndex * 2 + 2);
+            this.player.volumeStep = (short)(menuIndex * 2 + 2);
             this.player.menuStep = 9;
             this.player.midoptionsSelectSprite.frameIndex = 0;
          }
@@ -1137,7 +1137,7 @@ public final class GamePlay {
     */
    private void lowerCount() {
       if (carrying && this.player.stage > 4 && !this.board.animating && !paused) {
-         this.player.reverseKeep = true;
+         this.player.reverse = true;
          counts[selected]--;
          if (counts[selected] < 0) {
             counts[selected] = (short)(threshold + 1);
@@ -1158,7 +1158,7 @@ public final class GamePlay {
          this.player.reverseVolume = false;
          menuIndex++;
          if (menuIndex > 3) {
-            this.player.midoptionsStep = 0;
+            this.player.volumeStep = 0;
             menuIndex = 0;
             this.player.menuStep = 9;
             this.player.midoptionsSelectSprite.frameIndex = 0;
@@ -1378,7 +1378,7 @@ public final class GamePlay {
          this.overlay.drawOverlay(g);
          this.board.drawBody(g);
          if (carrying) {
-            this.player.draw(g);
+            this.player.paint(g);
          }
 
          if (levelDone) {
@@ -1409,8 +1409,8 @@ public final class GamePlay {
                   this.phase = 1;
                   this.frames = 0;
                   levelDone = false;
-                  this.board.prepareUpgrade();
-                  this.board.sprite.applyFrames(LevelTables.upgradeFrames);
+                  this.board.resetBody();
+                  this.board.sprite.setFrameOrder(LevelTables.slotIdsOne);
                   System.gc();
                }
             } else if (this.scoreBoard.money < LevelTables.scoreThresholds[level]) {
@@ -1476,11 +1476,11 @@ public final class GamePlay {
 
             // Compares each slot's penalty in this level and the next, so penaltyTable needs a row
             // for level + 1.
-            this.slot3.drawUpgrade(g, LevelTables.penaltyTable[level][3], LevelTables.penaltyTable[level + 1][3], LevelTables.orderPermutations[this.variant][3]);
-            this.slot4.drawUpgrade(g, LevelTables.penaltyTable[level][4], LevelTables.penaltyTable[level + 1][4], LevelTables.orderPermutations[this.variant][4]);
-            this.slot2.drawUpgrade(g, LevelTables.penaltyTable[level][2], LevelTables.penaltyTable[level + 1][2], LevelTables.orderPermutations[this.variant][2]);
-            this.slot1.drawUpgrade(g, LevelTables.penaltyTable[level][1], LevelTables.penaltyTable[level + 1][1], LevelTables.orderPermutations[this.variant][1]);
-            this.slot0.drawUpgrade(g, LevelTables.penaltyTable[level][0], LevelTables.penaltyTable[level + 1][0], LevelTables.orderPermutations[this.variant][0]);
+            this.slot3.drawTimer(g, LevelTables.penaltyTable[level][3], LevelTables.penaltyTable[level + 1][3], LevelTables.orderPermutations[this.variant][3]);
+            this.slot4.drawTimer(g, LevelTables.penaltyTable[level][4], LevelTables.penaltyTable[level + 1][4], LevelTables.orderPermutations[this.variant][4]);
+            this.slot2.drawTimer(g, LevelTables.penaltyTable[level][2], LevelTables.penaltyTable[level + 1][2], LevelTables.orderPermutations[this.variant][2]);
+            this.slot1.drawTimer(g, LevelTables.penaltyTable[level][1], LevelTables.penaltyTable[level + 1][1], LevelTables.orderPermutations[this.variant][1]);
+            this.slot0.drawTimer(g, LevelTables.penaltyTable[level][0], LevelTables.penaltyTable[level + 1][0], LevelTables.orderPermutations[this.variant][0]);
          }
 
          this.overlay.drawOverlay(g);

@@ -101,7 +101,7 @@ public final class ImageContent
 
         // The class is resolved once and reused. The resource name is packName followed by the
         // decimal id, e.g. "pack" and 3 give "pack3".
-        cls = loaderClass == null ? loaderClass = classForName("m") : loaderClass;
+        cls = loaderClass == null ? loaderClass = classForName("unnamed.ImageContent") : loaderClass;
         InputStream is = cls.getResourceAsStream(packName + id);
         if (is != null)
         {

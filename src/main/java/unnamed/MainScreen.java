@@ -235,7 +235,7 @@ public final class MainScreen {
 		menuSprite = Sprite2.load("gmenu", "/file/newsprite/");
 		if (music == null) {
 			music = new MidiPlayer("/sounds/title.mid", "audio/midi");
-			music.loop = true;
+			music.looping = true;
 			music.setVolume(MainCanvas.getVolume());
 			music.play(1);
 		}

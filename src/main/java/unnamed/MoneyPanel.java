@@ -251,8 +251,8 @@ public final class MoneyPanel {
 		for (int i = 0; i < 3; i++) {
 			if (this.slotActive[i]) {
 				// draw the money with sprite2 layer objects
-				this.moneySprites[i].setPosition(GamePlay.mapBackground.x + 63 + i * 55,
-						GamePlay.mapBackground.y + 75);
+				this.moneySprites[i].setPosition(GamePlay.mapBackground.posX + 63 + i * 55,
+						GamePlay.mapBackground.posY + 75);
 				this.moneySprites[i].draw(g);
 
 				this.moneyInSprites[i].draw(g);

@@ -182,15 +182,15 @@ public final class OptionMenu {
 			
 			this.midoptionSelectSprites[GamePlay.threshold].draw(g);
 			// The selection moves one frame every second paint toward target =
-			// counts[itemIdx]*2+1. With a count of 2 the target is 5: going forward it stops at
+			// counts[selected]*2+1. With a count of 2 the target is 5: going forward it stops at
 			// index 5. In reverse it steps back while index is at least 5, so it stops at 4.
 			if (this.frameTick % 2 == 0) {
 				if (!this.reverse) {
-					if (this.index < GamePlay.counts[GamePlay.itemIdx] * 2 + 1) {
+					if (this.index < GamePlay.counts[GamePlay.selected] * 2 + 1) {
 						this.midoptionSelectSprites[GamePlay.threshold].nextFrame();
 						this.index++;
 					}
-				} else if (this.index >= (GamePlay.counts[GamePlay.itemIdx] * 2 + 1)) {
+				} else if (this.index >= (GamePlay.counts[GamePlay.selected] * 2 + 1)) {
 					this.midoptionSelectSprites[GamePlay.threshold].prevFrame();
 					this.index--;
 				}
@@ -269,8 +269,8 @@ public final class OptionMenu {
 			
 			this.midoptionsSelectSprite.draw(g);
 			if (this.volumeVisible) {
-				// The bar frame advances once every 20 elapsed ticks.
-				this.volumeBarSprite.frameIndex = MainCanvas.elapsedTicks()/20;
+				// The bar frame is the volume step, 0 to 5.
+				this.volumeBarSprite.frameIndex = MainCanvas.getVolume()/20;
 				this.volumeBarSprite.draw(g);
 			}
 			// Same stepping as the item selection, but on every paint. With menuIndex 1 the target

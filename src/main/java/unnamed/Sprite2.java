@@ -183,7 +183,7 @@ public final class Sprite2 {
 	}
 
 	/**
-	 * The resource path is dir + name, resolved through class "i", which is looked up once and
+	 * The resource path is dir + name, resolved through class Sprite2, which is looked up once and
 	 * cached in loaderClass. Returns null and prints the name when the resource is absent.
 	 */
 	public static Sprite2 load(String stripped, String dir) {
@@ -191,7 +191,7 @@ public final class Sprite2 {
 
 		InputStream input = (
 				loaderClass == null ? 
-						(loaderClass = classForName("i")) : 
+						(loaderClass = classForName("unnamed.Sprite2")) : 
 							loaderClass).
 								getResourceAsStream
 								(dir+stripped);

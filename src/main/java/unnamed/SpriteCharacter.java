@@ -20,8 +20,8 @@ public final class SpriteCharacter {
      */
     private boolean mirrored;
     /**
-     * offsetX/offsetY place slotIdsTwelve contents and effect mode 0; altOffsetX/altOffsetY place
-     * slotIdsThirteen contents and mode 1. Each pose preset sets all four.
+     * offsetX/offsetY place defaultSlotsA contents and effect mode 0; altOffsetX/altOffsetY place
+     * defaultSlotsB contents and mode 1. Each pose preset sets all four.
      */
     private int offsetX;
     private int offsetY;
@@ -160,10 +160,10 @@ public final class SpriteCharacter {
                 }
             }
         }
-        // Exactly one branch matches, as each [0][0] is zero or not: Twelve only gives body 2,
-        // Thirteen only body 1, both body 3, neither body 0.
+        // Exactly one branch matches, as each [0][0] is zero or not: defaultSlotsA only gives body 2,
+        // defaultSlotsB only body 1, both body 3, neither body 0.
         if (stateReady) {
-            if (LevelTables.slotIdsTwelve[0][0] != 0 && LevelTables.slotIdsThirteen[0][0] == 0) {
+            if (LevelTables.defaultSlotsA[0][0] != 0 && LevelTables.defaultSlotsB[0][0] == 0) {
                 // Dropping the sprite only when the body changes makes loadBodyAction reload it;
                 // with the same body the current sprite and frame are kept.
                 if (bodyIndex != 2 && sprite != null) {
@@ -172,21 +172,21 @@ public final class SpriteCharacter {
                 }
                 bodyIndex = 2;
                 loadBodyAction();
-            } else if (LevelTables.slotIdsTwelve[0][0] == 0 && LevelTables.slotIdsThirteen[0][0] != 0) {
+            } else if (LevelTables.defaultSlotsA[0][0] == 0 && LevelTables.defaultSlotsB[0][0] != 0) {
                 if (bodyIndex != 1 && sprite != null) {
                     sprite = null;
                     System.gc();
                 }
                 bodyIndex = 1;
                 loadBodyAction();
-            } else if (LevelTables.slotIdsTwelve[0][0] != 0 && LevelTables.slotIdsThirteen[0][0] != 0) {
+            } else if (LevelTables.defaultSlotsA[0][0] != 0 && LevelTables.defaultSlotsB[0][0] != 0) {
                 if (bodyIndex != 3 && sprite != null) {
                     sprite = null;
                     System.gc();
                 }
                 bodyIndex = 3;
                 loadBodyAction();
-            } else if (LevelTables.slotIdsTwelve[0][0] == 0 && LevelTables.slotIdsThirteen[0][0] == 0) {
+            } else if (LevelTables.defaultSlotsA[0][0] == 0 && LevelTables.defaultSlotsB[0][0] == 0) {
                 if (bodyIndex != 0 && sprite != null) {
                     sprite = null;
                     System.gc();
@@ -206,145 +206,145 @@ public final class SpriteCharacter {
      * slot.
      */
     public final void drawBody(Graphics graphics) {
-        if (LevelTables.slotIdsTwelve[0][0] != 0 && LevelTables.slotIdsThirteen[0][0] == 0) {
+        if (LevelTables.defaultSlotsA[0][0] != 0 && LevelTables.defaultSlotsB[0][0] == 0) {
             // Any filled slot clears GamePlay.moved; with both slots empty it is left unchanged.
             GamePlay.moved = false;
-            if (LevelTables.slotIdsTwelve[1][0] >= 0) {
+            if (LevelTables.defaultSlotsA[1][0] >= 0) {
                 OptionMenu.drinkSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.drinkSprite.frameIndex = LevelTables.slotIdsTwelve[1][0];
+                OptionMenu.drinkSprite.frameIndex = LevelTables.defaultSlotsA[1][0];
                 OptionMenu.drinkSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] >= 0 && LevelTables.slotIdsTwelve[2][2] >= 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] >= 0 && LevelTables.defaultSlotsA[2][2] >= 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
                 OptionMenu.ribbonDnSprite.frameIndex = 3;
                 OptionMenu.ribbonDnSprite.draw(graphics);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsTwelve[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsA[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
-                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.slotIdsTwelve[2][3];
+                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.defaultSlotsA[2][3];
                 OptionMenu.ribbonDnSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] >= 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] >= 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsTwelve[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsA[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] < 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] < 0 && LevelTables.slotIdsTwelve[2][1] < 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] < 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] < 0 && LevelTables.defaultSlotsA[2][1] < 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.tasteSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.tasteSprite.frameIndex = LevelTables.slotIdsTwelve[2][0];
+                OptionMenu.tasteSprite.frameIndex = LevelTables.defaultSlotsA[2][0];
                 OptionMenu.tasteSprite.draw(graphics);
             }
-        } else if (LevelTables.slotIdsTwelve[0][0] == 0 && LevelTables.slotIdsThirteen[0][0] != 0) {
+        } else if (LevelTables.defaultSlotsA[0][0] == 0 && LevelTables.defaultSlotsB[0][0] != 0) {
             GamePlay.moved = false;
-            if (LevelTables.slotIdsThirteen[1][0] >= 0) {
+            if (LevelTables.defaultSlotsB[1][0] >= 0) {
                 OptionMenu.drinkSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.drinkSprite.frameIndex = LevelTables.slotIdsThirteen[1][0];
+                OptionMenu.drinkSprite.frameIndex = LevelTables.defaultSlotsB[1][0];
                 OptionMenu.drinkSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] >= 0 && LevelTables.slotIdsThirteen[2][2] >= 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] >= 0 && LevelTables.defaultSlotsB[2][2] >= 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
                 OptionMenu.ribbonDnSprite.frameIndex = 3;
                 OptionMenu.ribbonDnSprite.draw(graphics);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsThirteen[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsB[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
-                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.slotIdsThirteen[2][3];
+                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.defaultSlotsB[2][3];
                 OptionMenu.ribbonDnSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] >= 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] >= 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsThirteen[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsB[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] < 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] < 0 && LevelTables.slotIdsThirteen[2][1] < 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] < 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] < 0 && LevelTables.defaultSlotsB[2][1] < 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.tasteSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.tasteSprite.frameIndex = LevelTables.slotIdsThirteen[2][0];
+                OptionMenu.tasteSprite.frameIndex = LevelTables.defaultSlotsB[2][0];
                 OptionMenu.tasteSprite.draw(graphics);
             }
-        } else if (LevelTables.slotIdsTwelve[0][0] != 0 && LevelTables.slotIdsThirteen[0][0] != 0) {
-            // Both slots filled: Twelve is drawn first, so Thirteen's contents cover it where they
+        } else if (LevelTables.defaultSlotsA[0][0] != 0 && LevelTables.defaultSlotsB[0][0] != 0) {
+            // Both slots filled: defaultSlotsA is drawn first, so defaultSlotsB's contents cover it where they
             // overlap. Only this case draws the effect sprite.
             GamePlay.moved = false;
-            if (LevelTables.slotIdsTwelve[1][0] >= 0) {
+            if (LevelTables.defaultSlotsA[1][0] >= 0) {
                 OptionMenu.drinkSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.drinkSprite.frameIndex = LevelTables.slotIdsTwelve[1][0];
+                OptionMenu.drinkSprite.frameIndex = LevelTables.defaultSlotsA[1][0];
                 OptionMenu.drinkSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] >= 0 && LevelTables.slotIdsTwelve[2][2] >= 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] >= 0 && LevelTables.defaultSlotsA[2][2] >= 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
                 OptionMenu.ribbonDnSprite.frameIndex = 3;
                 OptionMenu.ribbonDnSprite.draw(graphics);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsTwelve[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsA[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
-                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.slotIdsTwelve[2][3];
+                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.defaultSlotsA[2][3];
                 OptionMenu.ribbonDnSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] >= 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] >= 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsTwelve[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsA[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] < 0 && LevelTables.slotIdsTwelve[2][1] >= 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].frameIndex = LevelTables.slotIdsTwelve[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsTwelve[2][0]].draw(graphics);
-            } else if (LevelTables.slotIdsTwelve[2][3] < 0 && LevelTables.slotIdsTwelve[2][2] < 0 && LevelTables.slotIdsTwelve[2][1] < 0 && LevelTables.slotIdsTwelve[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] < 0 && LevelTables.defaultSlotsA[2][1] >= 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].frameIndex = LevelTables.defaultSlotsA[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsA[2][0]].draw(graphics);
+            } else if (LevelTables.defaultSlotsA[2][3] < 0 && LevelTables.defaultSlotsA[2][2] < 0 && LevelTables.defaultSlotsA[2][1] < 0 && LevelTables.defaultSlotsA[2][0] >= 0) {
                 OptionMenu.tasteSprite.setPosition(sprite.posX + offsetX, sprite.posY + offsetY);
-                OptionMenu.tasteSprite.frameIndex = LevelTables.slotIdsTwelve[2][0];
+                OptionMenu.tasteSprite.frameIndex = LevelTables.defaultSlotsA[2][0];
                 OptionMenu.tasteSprite.draw(graphics);
             }
-            if (LevelTables.slotIdsThirteen[1][0] >= 0) {
+            if (LevelTables.defaultSlotsB[1][0] >= 0) {
                 OptionMenu.drinkSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.drinkSprite.frameIndex = LevelTables.slotIdsThirteen[1][0];
+                OptionMenu.drinkSprite.frameIndex = LevelTables.defaultSlotsB[1][0];
                 OptionMenu.drinkSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] >= 0 && LevelTables.slotIdsThirteen[2][2] >= 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] >= 0 && LevelTables.defaultSlotsB[2][2] >= 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
                 OptionMenu.ribbonDnSprite.frameIndex = 3;
                 OptionMenu.ribbonDnSprite.draw(graphics);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsThirteen[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsB[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
                 OptionMenu.ribbonDnSprite.setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 30);
-                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.slotIdsThirteen[2][3];
+                OptionMenu.ribbonDnSprite.frameIndex = LevelTables.defaultSlotsB[2][3];
                 OptionMenu.ribbonDnSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] >= 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] >= 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.upcakeSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.slotIdsThirteen[2][2];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(OptionMenu.upcakeSprite.posX, OptionMenu.upcakeSprite.posY + 10);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.defaultSlotsB[2][2];
                 OptionMenu.upcakeSprite.draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] < 0 && LevelTables.slotIdsThirteen[2][1] >= 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].frameIndex = LevelTables.slotIdsThirteen[2][1];
-                OptionMenu.foodCakeSprites[LevelTables.slotIdsThirteen[2][0]].draw(graphics);
-            } else if (LevelTables.slotIdsThirteen[2][3] < 0 && LevelTables.slotIdsThirteen[2][2] < 0 && LevelTables.slotIdsThirteen[2][1] < 0 && LevelTables.slotIdsThirteen[2][0] >= 0) {
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] < 0 && LevelTables.defaultSlotsB[2][1] >= 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].frameIndex = LevelTables.defaultSlotsB[2][1];
+                OptionMenu.foodCakeSprites[LevelTables.defaultSlotsB[2][0]].draw(graphics);
+            } else if (LevelTables.defaultSlotsB[2][3] < 0 && LevelTables.defaultSlotsB[2][2] < 0 && LevelTables.defaultSlotsB[2][1] < 0 && LevelTables.defaultSlotsB[2][0] >= 0) {
                 OptionMenu.tasteSprite.setPosition(sprite.posX + altOffsetX, sprite.posY + altOffsetY);
-                OptionMenu.tasteSprite.frameIndex = LevelTables.slotIdsThirteen[2][0];
+                OptionMenu.tasteSprite.frameIndex = LevelTables.defaultSlotsB[2][0];
                 OptionMenu.tasteSprite.draw(graphics);
             }
             // Any mode other than 0 or 1 leaves the effect at its last position.
