@@ -3,10 +3,14 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -21,8 +25,14 @@ final class Game {
 
 	private static MIDlet midlet;
 
-	/** Starts GameMidlet with the project's JAD plus the given attribute lines. */
+	/**
+	 * Starts GameMidlet with the project's JAD plus the given attribute lines, with empty record
+	 * stores. A game started before is ended first.
+	 */
 	static void start(String... extraJadLines) throws Exception {
+		if (midlet != null && running()) {
+			midlet.notifyDestroyed();
+		}
 		String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/cafe.jad")), "UTF-8")
 				.replace("${project.version}", "1.0.0");
 		File file = File.createTempFile("cafe", ".jad");
@@ -36,6 +46,7 @@ final class Game {
 		Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath",
 				"target/classes", "com.fenvinix.title.GameMidlet", "--propertiesjad", file.getPath() });
 		midlet = MIDletBridge.getCurrentMIDlet();
+		await(5, () -> MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent() instanceof GameCanvas);
 	}
 
 	/** The MIDlet is still the current one: it has not ended. */
@@ -43,11 +54,66 @@ final class Game {
 		return MIDletBridge.getCurrentMIDlet() == midlet;
 	}
 
-	/** Presses and releases a key on the canvas, through the emulator's display. */
+	/**
+	 * Starts the game with the given best scores saved (none: no record store), turns the sound
+	 * on and leaves the help pages for the main screen.
+	 */
+	static void toMainScreen(int... scores) throws Exception {
+		start();
+		if (scores.length > 0) {
+			RecordStore store = RecordStore.openRecordStore("RMS", true);
+			for (int i = 0; i < 12; i++) {
+				byte[] bytes = Integer.toString(i < scores.length ? scores[i] : 0).getBytes();
+				store.addRecord(bytes, 0, bytes.length);
+			}
+			store.closeRecordStore();
+		}
+		press(FIRE);
+		await(3, () -> intOf(get("SceneThread", "sceneId")) == 1);
+		press(RIGHT_SOFT);
+		await(3, () -> intOf(get("SceneThread", "sceneId")) == 3);
+	}
+
+	/** Opens the menu strip from the title. */
+	static void toMenu(int... scores) throws Exception {
+		toMainScreen(scores);
+		press(FIRE);
+		await(3, () -> pixel(145, 255) == MENU);
+		Thread.sleep(300);
+	}
+
+	/** Colours of the placeholders, as the screens draw them. */
+	static final int TITLE = 0xc8783c, MENU = 0xfaf0dc, HELP = 0xe6c896, INTRO = 0xf0dcb4, ABOUT = 0xa24710;
+	static final int[] MAP_PAGE = { 0xb48c64, 0x968c82, 0x788ca0, 0x5a8cbe };
+
+	/** The colour at x, y of what the game last drew, as 0xRRGGBB. */
+	static int pixel(int x, int y) throws Exception {
+		Object canvas = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
+		Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		buffer.setAccessible(true);
+		int[] rgb = new int[1];
+		((Image) buffer.get(canvas)).getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	/**
+	 * Presses a key on the canvas, as the emulator's display hands it on, and waits until the
+	 * scene has read it.
+	 */
 	static void press(int keyCode) throws Exception {
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
-		Thread.sleep(150);
+		Object canvas = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
+		Method keyPressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+		keyPressed.setAccessible(true);
+		keyPressed.invoke(canvas, keyCode);
+		await(10, () -> !running() || intOf(get(canvas, "lastKey")) == 0);
+		// As a player would, lets the screen answer (the menu strip slides for six frames).
+		Thread.sleep(300);
+	}
+
+	static void press(int... keyCodes) throws Exception {
+		for (int keyCode : keyCodes) {
+			press(keyCode);
+		}
 	}
 
 	static Class<?> type(String name) throws Exception {
