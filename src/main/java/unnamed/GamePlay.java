@@ -503,6 +503,9 @@ public final class GamePlay {
                if (this.scoreBoard.money >= LevelTables.zeroScores[level]) {
                   LevelTables.zeroScores[level] = this.scoreBoard.money;
                   this.saveRecords();
+               } else {
+                  // Below the best score there is nothing to save; the result screen moves on.
+                  this.recordSaved = true;
                }
 
                this.splitGoal(LevelTables.scoreThresholds[level]);
@@ -2134,8 +2137,8 @@ public final class GamePlay {
          try {
             store.closeRecordStore();
             System.gc();
-            // recordSaved is set only when the close succeeds. On a passing level, render advances
-            // frames only after that.
+            // recordSaved is set when the close succeeds (or when there was nothing to save). On a
+            // passing level, render advances frames only after that.
             this.recordSaved = true;
          } catch (Exception e) {
             System.err.println("Failed closing record store!");

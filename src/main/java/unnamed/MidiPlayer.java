@@ -17,10 +17,13 @@ public final class MidiPlayer {
 	public boolean looping;
 	private Player player;
 
+	/**
+	 * MIME types are matched in lower case, as the media API lists them.
+	 */
 	public MidiPlayer(String resource, String mimeType) {
 		try {
 			InputStream is = getClass().getResourceAsStream(resource);
-			player = Manager.createPlayer(is, mimeType);
+			player = Manager.createPlayer(is, mimeType.toLowerCase());
 			player.realize();
 		} catch (Exception e) {
 			System.err.println("Failed loading sound " + resource + ": " + e);
