@@ -82,8 +82,24 @@ final class Game {
 		Thread.sleep(300);
 	}
 
+	/** Opens level index stage (0 to 11) from stage select, with the given scores saved. */
+	static void toLevel(int stage, int... scores) throws Exception {
+		toMenu(scores);
+		press(FIRE); // continue
+		await(5, () -> pixel(5, 200) == MAP_PAGE[0]);
+		for (int i = 0; i < stage; i++) {
+			press(RIGHT);
+		}
+		press(FIRE);
+		// The money panel, the level's last part, resets the day counter as it is built.
+		await(5, () -> intOf(get("SceneThread", "sceneId")) == 4 && get("MoneyPanel", "slotActive") != null);
+		Thread.sleep(1000);
+	}
+
 	/** Colours of the placeholders, as the screens draw them. */
 	static final int TITLE = 0xc8783c, MENU = 0xfaf0dc, HELP = 0xe6c896, INTRO = 0xf0dcb4, ABOUT = 0xa24710;
+	static final int FLOOR = 0xdcc8aa, STATION = 0xaa6e3c, FAIL = 0xc83c3c, COMPLETE = 0x50c850, DIGIT = 0x282828,
+			UPGRADE = 0xffffa0;
 	static final int[] MAP_PAGE = { 0xb48c64, 0x968c82, 0x788ca0, 0x5a8cbe };
 
 	/** The colour at x, y of what the game last drew, as 0xRRGGBB. */
