@@ -2137,14 +2137,15 @@ public final class GamePlay {
          try {
             store.closeRecordStore();
             System.gc();
-            // recordSaved is set when the close succeeds (or when there was nothing to save). On a
-            // passing level, render advances frames only after that.
-            this.recordSaved = true;
          } catch (Exception e) {
             System.err.println("Failed closing record store!");
          }
 
       }
+
+      // recordSaved is set once the save has been tried, also when the device keeps no record
+      // stores or a step above failed. On a passing level, render advances frames only after that.
+      this.recordSaved = true;
    }
 
    /**

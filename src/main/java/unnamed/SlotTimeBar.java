@@ -158,8 +158,8 @@ public final class SlotTimeBar
             // 加載
             if (GamePlay.loaded[slotIndex] == true)
             {
-                // Updates stop once the timer passes 2, so it normally freezes at 3, the value the
-                // reset check below waits for.
+                // Updates stop once the timer passes 2, so it freezes at 3, or more after a late
+                // draw, which the reset check below waits for.
                 if (GamePlay.paused || timers[slotIndex] > 2)
                     ;
                 else
@@ -184,10 +184,10 @@ public final class SlotTimeBar
                 // 僅當表已加載足夠長的時間
                 else
                 {
-                    // Resets the slot only when the bar has fully drained (-1), the timer is 3 and
-                    // the open animation has reached at least baseY+5. The slot becomes pending
-                    // and its sprite is released. timers is not cleared and keeps its last value.
-                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] == 3
+                    // Resets the slot only when the bar has fully drained (-1), the timer is at
+                    // least 3 and the open animation has reached at least baseY+5. The slot becomes
+                    // pending, its sprite is released and its timer starts again from 0.
+                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
                             && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
@@ -196,6 +196,7 @@ public final class SlotTimeBar
                         frameIndexes[slotIndex] = 31;
                         tickCounts[slotIndex] = 0;
                         startTimes[slotIndex] = 0;
+                        timers[slotIndex] = 0;
 
                         if (GamePlay.mapSprites[slotIndex] != null)
                         {
@@ -275,7 +276,7 @@ public final class SlotTimeBar
                 // 僅當表已加載足夠長的時間
                 else
                 {
-                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] == 3
+                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
                             && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
@@ -284,6 +285,7 @@ public final class SlotTimeBar
                         frameIndexes[slotIndex] = 31;
                         tickCounts[slotIndex] = 0;
                         startTimes[slotIndex] = 0;
+                        timers[slotIndex] = 0;
 
                         if (GamePlay.mapSprites[slotIndex] != null)
                         {
@@ -377,7 +379,7 @@ public final class SlotTimeBar
                 // 僅當表已加載足夠長的時間
                 else
                 {
-                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] == 3
+                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
                             && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
@@ -386,6 +388,7 @@ public final class SlotTimeBar
                         frameIndexes[slotIndex] = 31;
                         tickCounts[slotIndex] = 0;
                         startTimes[slotIndex] = 0;
+                        timers[slotIndex] = 0;
 
                         if (GamePlay.mapSprites[slotIndex] != null)
                         {
@@ -472,7 +475,7 @@ public final class SlotTimeBar
                 // 僅當表已加載足夠長的時間
                 else
                 {
-                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] == 3
+                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
                             && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
@@ -481,6 +484,7 @@ public final class SlotTimeBar
                         frameIndexes[slotIndex] = 31;
                         tickCounts[slotIndex] = 0;
                         startTimes[slotIndex] = 0;
+                        timers[slotIndex] = 0;
 
                         if (GamePlay.mapSprites[slotIndex] != null)
                         {
@@ -563,7 +567,7 @@ public final class SlotTimeBar
                 // 僅當表已加載足夠長的時間
                 else
                 {
-                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] == 3
+                    if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
                             && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
@@ -572,6 +576,7 @@ public final class SlotTimeBar
                         frameIndexes[slotIndex] = 31;
                         tickCounts[slotIndex] = 0;
                         startTimes[slotIndex] = 0;
+                        timers[slotIndex] = 0;
 
                         if (GamePlay.mapSprites[slotIndex] != null)
                         {
@@ -666,8 +671,7 @@ public final class SlotTimeBar
             slot.draw(g);
         }
 
-        // A short counter shared by every call and never reset here. After 32767 it wraps to
-        // -32768, and the delay test fails again until it climbs back.
+        // A counter shared by every call and never reset here.
         tickCounter++;
     }
 
@@ -682,6 +686,6 @@ public final class SlotTimeBar
     private long timers[];
     private long startTimes[];
 
-    private short tickCounter;
+    private int tickCounter;
     public boolean hintVisible;
 }

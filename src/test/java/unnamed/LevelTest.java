@@ -6,7 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.rms.RecordStoreException;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /** A level as a player plays it: guests, orders, stations, serving, pause and the level's end. */
 public class LevelTest {
@@ -34,8 +41,8 @@ public class LevelTest {
 		return ((boolean[]) Game.get(className, field))[index];
 	}
 
-	/** Walks to a station, chooses value in its popup, waits for the item and puts it in a hand. */
-	private static void make(int slot, int value) throws Exception {
+	/** Walks to a station, chooses value in its popup and starts making the item. */
+	private static void startMaking(int slot, int value) throws Exception {
 		Game.press(KEY[slot]);
 		assertTrue(Game.await(5, () -> Game.pixel(POPUP[slot][0], POPUP[slot][1]) == ITEM[slot]));
 		Thread.sleep(800); // the popup opens over ten frames before it takes a choice
@@ -45,6 +52,11 @@ public class LevelTest {
 		assertEquals(value, ((short[]) Game.get("GamePlay", "counts"))[slot]);
 		Game.press(Game.FIRE);
 		assertTrue(flag("GamePlay", "loaded", slot));
+	}
+
+	/** Makes an item as startMaking does, waits for it and puts it in a hand. */
+	private static void make(int slot, int value) throws Exception {
+		startMaking(slot, value);
 		assertTrue(Game.await(10, () -> flag("GamePlay", "pending", slot)));
 		Game.press(Game.FIRE);
 		assertFalse(flag("GamePlay", "pending", slot));
@@ -62,8 +74,9 @@ public class LevelTest {
 
 	/** Walks to the table of a seated guest and waits for the order; returns the table. */
 	private static int takeOrder() throws Exception {
-		assertTrue(Game.await(15, () -> seatedGuest() >= 0));
-		int table = seatedGuest();
+		int[] seated = { -1 }; // the table of the reading that found a guest, not of a later one
+		assertTrue(Game.await(15, () -> (seated[0] = seatedGuest()) >= 0));
+		int table = seated[0];
 		Game.press(49 + table);
 		assertTrue(Game.await(15, () -> row("noSlotsSix", table)[5] >= 0));
 		return table;
@@ -154,6 +167,15 @@ public class LevelTest {
 	}
 
 	@Test
+	public void aStationFinishesWhenALateFrameSkipsItsTimerPastThree() throws Exception {
+		Game.toLevel(0, 800);
+		startMaking(4, 0);
+		// The next frame comes late: four seconds have passed at once.
+		((long[]) Game.get("GamePlay", "startTimes"))[4] -= 4;
+		assertTrue(Game.await(10, () -> flag("GamePlay", "pending", 4)));
+	}
+
+	@Test
 	public void pauseMenuChangesVolumeShowsHintsAndHelpAndQuits() throws Exception {
 		Game.toLevel(0, 800);
 		Game.press(Game.LEFT_SOFT);
@@ -200,6 +222,22 @@ public class LevelTest {
 		assertTrue(passWithOneOrder(2));
 		assertEquals(3, Game.intOf(Game.get("MainScreen", "currentStage")));
 		assertEquals(5000, ((int[]) Game.get("LevelTables", "zeroScores"))[2]);
+	}
+
+	@Test
+	public void aPassWhoseScoreCannotBeSavedLeavesTheResultScreen() throws Exception {
+		Game.toLevel(1, 800);
+		// The phone's record store stops working: every call that may fail does.
+		((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(
+				RecordStoreManager.class.getClassLoader(), new Class<?>[] { RecordStoreManager.class },
+				(proxy, method, args) -> {
+					if (method.getExceptionTypes().length > 0) {
+						throw new RecordStoreException("no storage");
+					}
+					return null;
+				}));
+		assertFalse(passWithOneOrder(1));
+		assertEquals(1, Game.intOf(Game.get("SceneThread", "frameRate")));
 	}
 
 	@Test
