@@ -410,8 +410,8 @@ public final class GuestRoom {
                 }
             }
             // A guest with an order leaves once 90 s, plus any 30 s granted by a match, have
-            // passed. Order columns 0 to 4 are wiped, so the next guest in this slot starts with
-            // no order.
+            // passed. Order columns 0 to 4 and the granted time are wiped, so the next guest in
+            // this slot starts with no order and no extra time.
             if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
@@ -427,6 +427,7 @@ public final class GuestRoom {
             this.menuBubbles[n].frameIndex = 0;
             this.hitCounts[n] = 0;
             this.elapsedB[n] = 0;
+            this.penaltyTime[n] = 0;
         }
     }
 

@@ -114,10 +114,10 @@ public final class MainScreen {
 			// once when records exist.
 			if (menu == null) {
 				menu = new SpriteStrip();
+				menu.horizontal = true;
 				menu.loadSprite(originX + 140, originY + 230,
 						"/images/title_menu.png", 1, 5);
 				menu.frames = new byte[] {1, 0, 2, 3, 4};
-				menu.horizontal = true;
 				menu.setClipRect(originX + 140, originY + 230,
 						50, 15);
 				if (hasRecordStore) {
@@ -665,7 +665,7 @@ public final class MainScreen {
 			// advance sleeps 100 ms for each slot still mid-sequence, so this paint can take up to
 			// 300 ms longer.
 			stageSprite.frameIndex = stageAnims[i].frame();
-			stageSprite.setPosition(labelOffsets[i][0] + (i * stageSprite.width), mainSprite.posY + labelOffsets[i][1]);
+			stageSprite.setPosition(mainSprite.posX + labelOffsets[i][0] + (i * stageSprite.width), mainSprite.posY + labelOffsets[i][1]);
 			stageSprite.draw(g);
 			// Frame = kind * 12 + stage. For example, kind 2 at stage 4 gives frame 28, so the
 			// strip needs 36 frames.
@@ -708,8 +708,8 @@ public final class MainScreen {
 		// The version string takes row 2, so info lines from index 2 onward are drawn one row
 		// lower.
 		for (int i = 2; i < canvas.infoLines.length; i++) {
-			if ((canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY > -10
-					&& (canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
+			if ((canvas.getHeight() + ((i + 1) * g.getFont().getHeight())) - scrollY > -10
+					&& (canvas.getHeight() + ((i + 1) * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
 				g.drawString(canvas.infoLines[i],
 						canvas.getWidth() / 2,
 						(canvas.getHeight()
@@ -718,8 +718,8 @@ public final class MainScreen {
 			}
 		}
 		for (int i = 0; i < canvas.creditLines.length; i++) {
-			if ((canvas.getHeight() + ((canvas.infoLines.length + i) * g.getFont().getHeight())) - scrollY > -10
-					&& (canvas.getHeight() + ((canvas.infoLines.length + i) * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
+			if ((canvas.getHeight() + ((canvas.infoLines.length + i + 2) * g.getFont().getHeight())) - scrollY > -10
+					&& (canvas.getHeight() + ((canvas.infoLines.length + i + 2) * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
 				g.drawString(canvas.creditLines[i],
 						canvas.getWidth() / 2,
 						(canvas.getHeight()

@@ -47,8 +47,9 @@ public final class SpriteFrame
         {
             hotspotX += dx;
             dy += offsetY;
-            // The test uses the unrotated width and height even for transforms 4 to 7.
-            if (isVisible(g, hotspotX, dy, frame.width, frame.height))
+            // Transforms 4 to 7 swap width and height on screen, and so does the test.
+            boolean turned = flip == 4 || flip == 7 || flip == 6 || flip == 5;
+            if (isVisible(g, hotspotX, dy, turned ? frame.height : frame.width, turned ? frame.width : frame.height))
             {
                 // Anchor 0 is taken as top-left.
                 g.drawRegion(content.getImage(),

@@ -55,8 +55,9 @@ public final class SpriteStrip {
         }
         posX   = (short) atX;
         posY   = (short) atY;
-        // Every slot is laid out from origin along the strip axis, one cell plus gap apart.
-        origin = posX;
+        // Every slot is laid out from origin along the strip axis, one cell plus gap apart, so
+        // horizontal must be set before loading.
+        origin = horizontal ? posX : posY;
         sprite.setPosition(posX, posY);
     }
 
@@ -128,7 +129,7 @@ public final class SpriteStrip {
                             origin + (i * (sprite.getHeight() + gap)));
                 }
                 if (i >= sprite.getRawFrameCount()) {
-                    sprite.setFrame(frames[i - sprite.getRawFrameCount() - 1]);
+                    sprite.setFrame(frames[i - sprite.getRawFrameCount()]);
                 } else {
                     sprite.setFrame(frames[i]);
                 }
