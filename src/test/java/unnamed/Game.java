@@ -102,8 +102,21 @@ final class Game {
 			UPGRADE = 0xffffa0;
 	static final int[] MAP_PAGE = { 0xb48c64, 0x968c82, 0x788ca0, 0x5a8cbe };
 
-	/** The colour at x, y of what the game last drew, as 0xRRGGBB. */
+	/**
+	 * The colour at x, y of what the game last drew, as 0xRRGGBB, once two readings a frame apart
+	 * agree: each frame starts black, so a reading taken while the game draws may find it half drawn.
+	 */
 	static int pixel(int x, int y) throws Exception {
+		int colour = -1, reading = reading(x, y);
+		while (reading != colour) {
+			colour = reading;
+			Thread.sleep(40);
+			reading = reading(x, y);
+		}
+		return colour;
+	}
+
+	private static int reading(int x, int y) throws Exception {
 		Object canvas = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
 		Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
 		buffer.setAccessible(true);

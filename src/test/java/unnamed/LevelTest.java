@@ -62,21 +62,8 @@ public class LevelTest {
 		assertFalse(flag("GamePlay", "pending", slot));
 	}
 
-	/**
-	 * The table a seated guest waits at, once two readings a frame apart agree: a reading taken
-	 * while the game draws may find the floor drawn and the guests not yet.
-	 */
+	/** The table a seated guest waits at, or -1. */
 	private static int seatedGuest() throws Exception {
-		int table = -2, reading = tableReading();
-		while (reading != table) {
-			table = reading;
-			Thread.sleep(40);
-			reading = tableReading();
-		}
-		return table;
-	}
-
-	private static int tableReading() throws Exception {
 		for (int n = 0; n < 3; n++) {
 			if (Game.pixel(75 + 55 * n, 60) != Game.FLOOR) {
 				return n;

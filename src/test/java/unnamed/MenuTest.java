@@ -117,7 +117,8 @@ public class MenuTest {
 		Game.press(Game.FIRE, Game.FIRE, 53, Game.DOWN);
 		assertEquals(Game.INTRO, Game.pixel(120, 160));
 		Game.press(Game.FIRE);
-		assertTrue(Game.await(5, () -> Game.pixel(5, 200) == Game.MAP_PAGE[0]));
+		// The intro is drawn over the first map page, so the map shows once the intro is gone.
+		assertTrue(Game.await(5, () -> Game.pixel(120, 160) != Game.INTRO && Game.pixel(5, 200) == Game.MAP_PAGE[0]));
 		assertArrayEquals(new int[12], (int[]) Game.get("LevelTables", "zeroScores"));
 		RecordStore store = RecordStore.openRecordStore("RMS", false);
 		assertEquals(12, store.getNumRecords());
