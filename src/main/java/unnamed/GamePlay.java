@@ -349,7 +349,6 @@ public final class GamePlay {
    private void updateLogic() {
       if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
          if (!this.turnTaken) {
-            int[][] slots;
             if (stage == 4 || stage == 6 || stage == 7 || stage == 8 || stage == 9) {
                // This test must come before the placement. With both tables already full, the
                // pending item is marked solved instead of being placed.
@@ -377,8 +376,7 @@ public final class GamePlay {
                         }
                      }
 
-                     slots = LevelTables.defaultSlotsA;
-                     slots[0][0] = 1;
+                     LevelTables.defaultSlotsA[0][0] = 1;
                   } else if (LevelTables.defaultSlotsB[0][0] == 0) {
                      if (selected == 4) {
                         LevelTables.defaultSlotsB[1][0] = counts[selected];
@@ -395,8 +393,7 @@ public final class GamePlay {
                         }
                      }
 
-                     slots = LevelTables.defaultSlotsB;
-                     slots[0][0] = 1;
+                     LevelTables.defaultSlotsB[0][0] = 1;
                   }
 
                   moved = true;
@@ -525,7 +522,6 @@ public final class GamePlay {
     * end-of-level checks run only on frames where one of the listed values is read.
     */
    private void handleKeys() {
-      GamePlay game;
       switch (this.canvas.getKeyStates()) {
          // In play this confirms a placement. While paused it closes the menu and restores the
          // menu sprites and volume panel to their starting state.
@@ -544,8 +540,6 @@ public final class GamePlay {
                menuIndex = 0;
                this.player.volumeVisible = false;
             }
-
-            game = this;
             break;
          // Opens the pause menu, which is only possible in play.
          case -6:
@@ -553,8 +547,6 @@ public final class GamePlay {
                this.player.placeOptions();
                paused = true;
             }
-
-            game = this;
             break;
          // In play this selects. While paused it activates the highlighted menu item. Value 53
          // does the same.
@@ -566,8 +558,6 @@ public final class GamePlay {
             if (this.phase == 0 && paused && !levelDone) {
                this.updateMenu();
             }
-
-            game = this;
             break;
          // lowerCount and raiseCount each depend on context: the carried count, the board mode,
          // the menu cursor or the volume.
@@ -575,24 +565,17 @@ public final class GamePlay {
             if (this.phase == 0 && !levelDone) {
                this.lowerCount();
             }
-
-            game = this;
             break;
          case -3:
             if (this.phase == 0 && !levelDone) {
                this.raiseCount();
             }
-
-            game = this;
             break;
          case -2:
-            game = this;
             break;
          case -1:
-            game = this;
             break;
          case 35:
-            game = this;
             break;
          // Switches to the clear stage. It is refused while carrying, animating, or while any
          // money slot is busy. It also resets solved and turnTaken.
@@ -625,8 +608,6 @@ public final class GamePlay {
 
                this.turnTaken = false;
             }
-
-            game = this;
             break;
          case 48:
          default:
@@ -659,8 +640,6 @@ public final class GamePlay {
                   solved[i] = false;
                }
             }
-
-            game = this;
             break;
          case 50:
             if (
@@ -689,8 +668,6 @@ public final class GamePlay {
                   solved[i] = false;
                }
             }
-
-            game = this;
             break;
          case 51:
             if (
@@ -719,8 +696,6 @@ public final class GamePlay {
                   solved[i] = false;
                }
             }
-
-            game = this;
             break;
          // Switches to stage 4 with slot 3, only if bonusTable[level][3] >= 0. render uses the
          // same test to decide whether to draw slot3. The same key then also calls raiseCount.
@@ -762,8 +737,6 @@ public final class GamePlay {
             if (this.phase == 0 && !levelDone) {
                this.raiseCount();
             }
-
-            game = this;
             break;
          case 53:
             if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
@@ -773,8 +746,6 @@ public final class GamePlay {
             if (this.phase == 0 && paused && !levelDone) {
                this.updateMenu();
             }
-
-            game = this;
             break;
          case 54:
             if (
@@ -814,8 +785,6 @@ public final class GamePlay {
             if (this.phase == 0 && !levelDone) {
                this.lowerCount();
             }
-
-            game = this;
             break;
          case 55:
             if (
@@ -850,8 +819,6 @@ public final class GamePlay {
 
                this.turnTaken = false;
             }
-
-            game = this;
             break;
          case 56:
             if (
@@ -886,8 +853,6 @@ public final class GamePlay {
 
                this.turnTaken = false;
             }
-
-            game = this;
             break;
          case 57:
             if (
@@ -922,11 +887,9 @@ public final class GamePlay {
 
                this.turnTaken = false;
             }
-
-            game = this;
       }
 
-      game.checkLevelEnd();
+      this.checkLevelEnd();
    }
 
    /**
@@ -1194,7 +1157,6 @@ public final class GamePlay {
          }
 
          if (pending[selected] && !solved[selected]) {
-            int[][] slots;
             if (LevelTables.defaultSlotsA[0][0] == 0) {
                if (selected == 4) {
                   LevelTables.defaultSlotsA[1][0] = counts[selected];
@@ -1211,8 +1173,7 @@ public final class GamePlay {
                   }
                }
 
-               slots = LevelTables.defaultSlotsA;
-               slots[0][0] = 1;
+               LevelTables.defaultSlotsA[0][0] = 1;
             } else if (LevelTables.defaultSlotsB[0][0] == 0) {
                if (selected == 4) {
                   LevelTables.defaultSlotsB[1][0] = counts[selected];
@@ -1229,8 +1190,7 @@ public final class GamePlay {
                   }
                }
 
-               slots = LevelTables.defaultSlotsB;
-               slots[0][0] = 1;
+               LevelTables.defaultSlotsB[0][0] = 1;
             }
 
             moved = true;
@@ -2160,13 +2120,10 @@ public final class GamePlay {
 
       System.gc();
       this.stopped = true;
-      int rate;
       if (level != 11) {
-         rate = 1;
-         SceneThread.frameRate = rate;
+         SceneThread.frameRate = 1;
       } else if (level == 11) {
-         rate = 0;
-         SceneThread.frameRate = rate;
+         SceneThread.frameRate = 0;
       }
 
       SceneThread.sceneId = 3;

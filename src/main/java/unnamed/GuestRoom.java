@@ -121,7 +121,7 @@ public final class GuestRoom {
                 // the image height.
                 this.bubbleSprites[n] = new Sprite(image, image.getWidth(), image.getHeight() / image.getHeight());
             }
-            catch (IOException iOException) {
+            catch (IOException e) {
                 System.err.println("Failed loading images!");
             }
             this.waitBubbles[n] = Sprite2.load("talk_wait", "/file/newsprite/");
@@ -139,21 +139,20 @@ public final class GuestRoom {
                 this.guests[n] = Sprite2.load("guest1", "/file/newsprite/");
             }
             if (this.guestTypes[n] >= 2 && this.guestTypes[n] <= 10 && this.guests[n] == null) {
-                this.guests[n] = Sprite2.load(new StringBuffer().append("guest").append(this.guestTypes[n]).toString(), "/file/newsprite/");
+                this.guests[n] = Sprite2.load("guest" + this.guestTypes[n], "/file/newsprite/");
             }
             if (this.guestTypes[n] >= 11 && this.guestTypes[n] <= 19 && this.guests[n] == null) {
-                this.guests[n] = Sprite2.load(new StringBuffer().append("guest").append(this.guestTypes[n]).toString(), "/file/newsprite/");
+                this.guests[n] = Sprite2.load("guest" + this.guestTypes[n], "/file/newsprite/");
             }
             if (this.guests[n] != null) {
                 // Frames 0 to 5 are the walk in. Leaving switches to frames 6 to 11.
-                int[] arrn = new int[]{0, 1, 2, 3, 4, 5};
-                this.guests[n].setFrameOrder(arrn);
+                this.guests[n].setFrameOrder(new int[]{0, 1, 2, 3, 4, 5});
                 // Must match the column formula in paintGuests: slots sit 55 px apart starting 55
                 // px in (slot 2 at posX + 165), and 100 px above the background, where guests
                 // enter from.
-                int n2 = GamePlay.mapBackground.posX + 55 + n * 55;
-                int n3 = GamePlay.mapBackground.posY - 100;
-                this.guests[n].setPosition(n2, n3);
+                int x = GamePlay.mapBackground.posX + 55 + n * 55;
+                int y = GamePlay.mapBackground.posY - 100;
+                this.guests[n].setPosition(x, y);
             }
         }
         // At start exactly one random slot begins entering, and the others wait for maybeEnter.
@@ -163,10 +162,10 @@ public final class GuestRoom {
     public final void paintGuests(Graphics graphics) {
         this.maybeEnter();
         for (int n = 0; n < 3; ++n) {
-            int n2 = GamePlay.mapBackground.posX + 55 + n * 55;
+            int x = GamePlay.mapBackground.posX + 55 + n * 55;
             // Each slideOffset step moves the guest 2 px. Entering runs from 100 px above the
             // background to 20 px below its top, which is 120 px or 60 unpaused ticks.
-            int n3 = GamePlay.mapBackground.posY - 100 + this.slideOffset[n] * 2;
+            int y = GamePlay.mapBackground.posY - 100 + this.slideOffset[n] * 2;
             if (this.entering[n] && !this.leaving[n]) {
                 // posY is the position set on the previous call, so arrival is noticed one call
                 // after the last step. Movement and animation freeze while paused.
@@ -180,7 +179,7 @@ public final class GuestRoom {
                     // is sent away.
                     this.talking[n] = true;
                 }
-                this.guests[n].setPosition(n2, n3);
+                this.guests[n].setPosition(x, y);
                 this.guests[n].draw(graphics);
                 continue;
             }
@@ -207,22 +206,21 @@ public final class GuestRoom {
                     this.guests[n] = Sprite2.load("guest1", "/file/newsprite/");
                 }
                 if (this.guestTypes[n] >= 2 && this.guestTypes[n] <= 10 && this.guests[n] == null) {
-                    this.guests[n] = Sprite2.load(new StringBuffer().append("guest").append(this.guestTypes[n]).toString(), "/file/newsprite/");
+                    this.guests[n] = Sprite2.load("guest" + this.guestTypes[n], "/file/newsprite/");
                 }
                 if (this.guestTypes[n] >= 11 && this.guestTypes[n] <= 19 && this.guests[n] == null) {
-                    this.guests[n] = Sprite2.load(new StringBuffer().append("guest").append(this.guestTypes[n]).toString(), "/file/newsprite/");
+                    this.guests[n] = Sprite2.load("guest" + this.guestTypes[n], "/file/newsprite/");
                 }
                 if (this.guests[n] != null) {
-                    int[] arrn = new int[]{0, 1, 2, 3, 4, 5};
-                    this.guests[n].setFrameOrder(arrn);
-                    this.guests[n].setPosition(n2, GamePlay.mapBackground.posY - 100);
+                    this.guests[n].setFrameOrder(new int[]{0, 1, 2, 3, 4, 5});
+                    this.guests[n].setPosition(x, GamePlay.mapBackground.posY - 100);
                     this.guests[n].frameIndex = 0;
                 }
                 this.leaving[n] = false;
                 this.slideOffset[n] = 0;
             }
             // Leaving guests are drawn 25 px right of their entry column.
-            this.guests[n].setPosition(n2 + 25, n3);
+            this.guests[n].setPosition(x + 25, y);
             this.guests[n].draw(graphics);
         }
         // tickCounter is a short, so after 32767 it wraps negative. The every-second-tick tests
@@ -247,7 +245,7 @@ public final class GuestRoom {
             if (LevelTables.noSlotsSix[n][0] == -1 && LevelTables.noSlotsSix[n][1] == -1 && LevelTables.noSlotsSix[n][2] == -1 && LevelTables.noSlotsSix[n][3] == -1 && LevelTables.noSlotsSix[n][4] == -1) {
                 if (!this.bubbleShown[n] && !this.bubbleDone[n]) {
                     // The start second is taken only on the first call of this phase.
-                    this.startTimes[n] = System.currentTimeMillis() / (long)1000;
+                    this.startTimes[n] = System.currentTimeMillis() / 1000L;
                 }
                 this.bubbleShown[n] = true;
                 if (this.bubbleShown[n]) {
@@ -275,14 +273,14 @@ public final class GuestRoom {
                     // Example: if elapsedA was frozen at 100 with elapsedB 0 and the pause lasts
                     // until second 105, elapsedB becomes 5. On resume, elapsedA = now - 5 carries
                     // on from 100.
-                    this.elapsedB[n] = System.currentTimeMillis() / (long)1000 - this.elapsedA[n];
+                    this.elapsedB[n] = System.currentTimeMillis() / 1000L - this.elapsedA[n];
                 } else {
-                    this.elapsedA[n] = System.currentTimeMillis() / (long)1000 - this.elapsedB[n];
+                    this.elapsedA[n] = System.currentTimeMillis() / 1000L - this.elapsedB[n];
                 }
                 // The count rises once the wait in seconds reaches twice its current value, at
                 // most one step per call: 0 to 1 at 0 s, 1 to 2 at 2 s, 2 to 3 at 4 s. It is only
                 // 31 at 60 s, so the 60 s leave check below comes before the cap of 32.
-                if (this.elapsedA[n] - this.startTimes[n] >= (long)(this.hitCounts[n] * 2) && this.hitCounts[n] <= 31) {
+                if (this.elapsedA[n] - this.startTimes[n] >= this.hitCounts[n] * 2 && this.hitCounts[n] <= 31) {
                     ++this.hitCounts[n];
                 }
             }
@@ -291,8 +289,7 @@ public final class GuestRoom {
             if (!this.bubbleShown[n] || this.elapsedA[n] - this.startTimes[n] < 60) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
-            int[] arrn = new int[]{6, 7, 8, 9, 10, 11};
-            this.guests[n].setFrameOrder(arrn);
+            this.guests[n].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
             this.guests[n].frameIndex = 5;
             this.talking[n] = false;
             this.bubbleShown[n] = false;
@@ -334,7 +331,7 @@ public final class GuestRoom {
                     LevelTables.noSlotsSix[n][n2] = LevelTables.layoutTables[GamePlay.level][GuestRoom.choiceIndex[n]][n2];
                 }
                 // The wait is counted from here, so the 90 s limit starts afresh with each order.
-                this.startTimes[n] = System.currentTimeMillis() / (long)1000;
+                this.startTimes[n] = System.currentTimeMillis() / 1000L;
                 this.bubbleDone[n] = false;
             }
             if (this.menuBubbles[n].currentFrame() >= 12) {
@@ -349,14 +346,14 @@ public final class GuestRoom {
                         this.bubbleSprites[n].paint(graphics);
                     }
                     if (GamePlay.paused) {
-                        this.elapsedB[n] = System.currentTimeMillis() / (long)1000 - this.elapsedA[n];
+                        this.elapsedB[n] = System.currentTimeMillis() / 1000L - this.elapsedA[n];
                     } else {
-                        this.elapsedA[n] = System.currentTimeMillis() / (long)1000 - this.elapsedB[n];
+                        this.elapsedA[n] = System.currentTimeMillis() / 1000L - this.elapsedB[n];
                     }
                     // While an order is shown the step is 3 s instead of 2, and penaltyTime is
                     // subtracted from the wait. A matched item (penaltyTime 30) both removes 10
                     // counts and grants 30 extra seconds before the 90 s limit below.
-                    if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] >= (long)(this.hitCounts[n] * 3) && this.hitCounts[n] <= 31) {
+                    if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] >= this.hitCounts[n] * 3 && this.hitCounts[n] <= 31) {
                         ++this.hitCounts[n];
                     }
                 }
@@ -415,8 +412,7 @@ public final class GuestRoom {
             if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
-            int[] arrn = new int[]{6, 7, 8, 9, 10, 11};
-            this.guests[n].setFrameOrder(arrn);
+            this.guests[n].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
             this.guests[n].frameIndex = 5;
             this.talking[n] = false;
             for (int n2 = 0; n2 < 5; ++n2) {
@@ -507,8 +503,7 @@ public final class GuestRoom {
             if (this.talking[0]) {
                 this.leaving[0] = true;
                 this.entering[0] = false;
-                int[] arrn = new int[]{6, 7, 8, 9, 10, 11};
-                this.guests[0].setFrameOrder(arrn);
+                this.guests[0].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
                 this.guests[0].frameIndex = 5;
             }
             this.talking[0] = false;
@@ -580,8 +575,7 @@ public final class GuestRoom {
             if (this.talking[1]) {
                 this.leaving[1] = true;
                 this.entering[1] = false;
-                int[] arrn = new int[]{6, 7, 8, 9, 10, 11};
-                this.guests[1].setFrameOrder(arrn);
+                this.guests[1].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
                 this.guests[1].frameIndex = 5;
             }
             this.talking[1] = false;
@@ -657,8 +651,7 @@ public final class GuestRoom {
             if (this.talking[2]) {
                 this.leaving[2] = true;
                 this.entering[2] = false;
-                int[] arrn = new int[]{6, 7, 8, 9, 10, 11};
-                this.guests[2].setFrameOrder(arrn);
+                this.guests[2].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
                 this.guests[2].frameIndex = 5;
             }
             this.talking[2] = false;

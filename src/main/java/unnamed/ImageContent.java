@@ -19,8 +19,6 @@ public final class ImageContent
     public int dataOffset;
     public byte[] imageData;
 
-    public static Class loaderClass = null;
-
     private ImageContent(DataInputStream is)
     {
         readContent(is);
@@ -97,12 +95,9 @@ public final class ImageContent
     public static ImageContent loadImage(int id, String packName)
     {
         ImageContent content;
-        Class cls;
 
-        // The class is resolved once and reused. The resource name is packName followed by the
-        // decimal id, e.g. "pack" and 3 give "pack3".
-        cls = loaderClass == null ? loaderClass = classForName("unnamed.ImageContent") : loaderClass;
-        InputStream is = cls.getResourceAsStream(packName + id);
+        // The resource name is packName followed by the decimal id, e.g. "pack" and 3 give "pack3".
+        InputStream is = ImageContent.class.getResourceAsStream(packName + id);
         if (is != null)
         {
             DataInputStream dis = new DataInputStream(is);
@@ -121,18 +116,5 @@ public final class ImageContent
 
         System.out.println("imagecontent error " + id);
         return null;
-    }
-
-    private static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turned into an Error so callers need no checked handling.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -46,7 +46,7 @@ public final class MainScreen {
 	 * A false entry means the stage can be entered; updateStageNav only starts a stage whose entry
 	 * is false. No code here sets index 0 to true.
 	 */
-	private boolean[] unlocked = {false, true, true, true, true, true,
+	private boolean[] locked = {false, true, true, true, true, true,
 			true, true, true, true, true, true};
 	private int[] stageScores = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	private int totalScore = 0;
@@ -157,7 +157,7 @@ public final class MainScreen {
 					}
 					// Example: currentStage 4 shows stages 3, 4 and 5. A stage whose flag is true
 					// gets kind 0, the selected one kind 2, and the rest kind 1.
-					stageAnims[i].setKind(unlocked[(currentStage / 3) * 3 + i] ? 0
+					stageAnims[i].setKind(locked[(currentStage / 3) * 3 + i] ? 0
 							: (currentStage % 3 == i ? 2 : 1));
 				}
 
@@ -379,7 +379,7 @@ public final class MainScreen {
 				break;
 			case -5:
 			case 53:
-				if (!unlocked[currentStage]) {
+				if (!locked[currentStage]) {
 					// UNLOCKED has no update or paint branch, so the paint that still runs in this
 					// loop pass after leaveToNext only clears the screen and never touches the
 					// sprites it nulls.
@@ -393,15 +393,15 @@ public final class MainScreen {
 				// to 0.
 				if (currentStage % 3 == 2) {
 					currentStage ++;
-					if (currentStage > unlocked.length - 1) {
+					if (currentStage > locked.length - 1) {
 						currentStage = 0;
 					}
 					setupScreen();
 					stageAnims[currentStage % 3].reset();
 				} else {
 					currentStage ++;
-					if (currentStage > unlocked.length - 1) {
-						currentStage = (byte)(unlocked.length - 1);
+					if (currentStage > locked.length - 1) {
+						currentStage = (byte)(locked.length - 1);
 					} else {
 						if (stageAnims[currentStage % 3].kind != 0) {
 							stageAnims[currentStage % 3].setKind(2);
@@ -425,7 +425,7 @@ public final class MainScreen {
 				if (currentStage % 3 == 0) {
 					currentStage --;
 					if (currentStage < 0) {
-						currentStage = (byte)(unlocked.length - 1);
+						currentStage = (byte)(locked.length - 1);
 					}
 					setupScreen();
 					stageAnims[currentStage % 3].reset();
@@ -835,7 +835,7 @@ public final class MainScreen {
 			        System.gc();
 				}
 		    }
-		    catch(Exception exception1)
+		    catch(Exception exception)
 		    {
 		    	System.err.println("Failed reading record!");
 		    }
@@ -844,7 +844,7 @@ public final class MainScreen {
 				recordstore.closeRecordStore();
 				System.gc();
 		    }
-		    catch(Exception exception2)
+		    catch(Exception exception)
 		    {
 		    	System.err.println("Failed closing record store!");
 		    }
@@ -860,12 +860,12 @@ public final class MainScreen {
 			stageScores[i] = LevelTables.zeroScores[i];
 			if (stageScores[i] > 0) {
 				if (i != 11 && stageScores[i] >= LevelTables.scoreThresholds[i]) {
-					unlocked[i + 1] = false;
+					locked[i + 1] = false;
 				} else if (i != 11 && stageScores[i] < LevelTables.scoreThresholds[i]) {
-					unlocked[i + 1] = true;
+					locked[i + 1] = true;
 				}
 			} else if (i != 11 && stageScores[i] <= 0) {
-				unlocked[i + 1] = true;
+				locked[i + 1] = true;
 			}
 		}
 	}
@@ -895,7 +895,7 @@ public final class MainScreen {
 					recordstore.addRecord(bytes, 0, bytes.length);
 			        System.gc();
 			    }
-			    catch(Exception exception1) {
+			    catch(Exception exception) {
 			    	System.err.println("Failed writing RMSrecord!");
 			    }
 			}
@@ -905,7 +905,7 @@ public final class MainScreen {
 			    recordstore.closeRecordStore();
 			    System.gc();
 			}
-			catch(Exception exception2)
+			catch(Exception exception)
 			{
 			    System.err.println("Failed closing record store!");
 		    }
@@ -917,11 +917,11 @@ public final class MainScreen {
 	 */
 	private void resetRecords() {
 		for (int i = 0; i < 12; i++) {
-			unlocked[i] = true;
+			locked[i] = true;
 			stageScores[i] = 0;
 			LevelTables.zeroScores[i] = 0;
 		}
-		unlocked[0] = false;
+		locked[0] = false;
 		totalScore = 0;
 	}
 

@@ -22,11 +22,11 @@ public final class SceneData
         {
             // The reads must keep this order since the stream has no field markers; only enabled,
             // quads and triples are kept.
-            short id = ds.readShort();// id
+            ds.readShort();// id
             enabled = ds.readBoolean();
-            short x = (short) ds.readInt();
-            short bgAnim = (short) ds.readByte();
-            byte zoomLevel = ds.readByte();
+            ds.readInt();
+            ds.readByte();
+            ds.readByte();
             short count = ds.readShort();
 
             // Blocks information
@@ -40,7 +40,7 @@ public final class SceneData
             }
 
             // Sprites information
-            this.triples = new short[count = (short) ds.readShort()][3];
+            this.triples = new short[ds.readShort()][3];
             for (short i = 0; i < this.triples.length; ++i)
             {
                 this.triples[i][0] = ds.readShort();// 索引

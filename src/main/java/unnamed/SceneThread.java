@@ -49,8 +49,7 @@ public final class SceneThread implements Runnable {
 	 */
 	public final void start() {
 		stopped = false;
-		Thread t;
-		(t = new Thread(this)).start();
+		new Thread(this).start();
 	}
 
 	@Override

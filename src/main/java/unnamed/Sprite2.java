@@ -29,7 +29,6 @@ public final class Sprite2 {
 	public ImageContent[] imageContents;
 
 	public boolean fillEnabled;
-	public static Class loaderClass;
 
 	public Image buffer;
 	public Graphics bufferGraphics;
@@ -183,18 +182,13 @@ public final class Sprite2 {
 	}
 
 	/**
-	 * The resource path is dir + name, resolved through class Sprite2, which is looked up once and
-	 * cached in loaderClass. Returns null and prints the name when the resource is absent.
+	 * The resource path is dir + name, resolved through class Sprite2. Returns null and prints the
+	 * name when the resource is absent.
 	 */
-	public static Sprite2 load(String stripped, String dir) {
+	public static Sprite2 load(String name, String dir) {
 		Sprite2 sprite = null;
 
-		InputStream input = (
-				loaderClass == null ? 
-						(loaderClass = classForName("unnamed.Sprite2")) : 
-							loaderClass).
-								getResourceAsStream
-								(dir+stripped);
+		InputStream input = Sprite2.class.getResourceAsStream(dir + name);
 		if (input != null) {
 			DataInputStream d = new DataInputStream(input);
 			sprite = new Sprite2(d, dir);
@@ -204,19 +198,8 @@ public final class Sprite2 {
 				err.printStackTrace();
 			}
 		} else {
-			System.out.println("newsprite error " + stripped);
+			System.out.println("newsprite error " + name);
 		}
 		return sprite;
-	}
-
-	/**
-	 * Turns the checked exception into an error so callers need no catch.
-	 */
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -17,7 +17,7 @@ public final class SpriteFrame
         {
             // Signed byte: stored values above 127 read as negative indices.
             bankIndex = dis.readByte();
-            frameIndex = (short) dis.readShort();
+            frameIndex = dis.readShort();
             flip = dis.readByte();
         }
         catch (Exception e)
