@@ -311,7 +311,7 @@ public final class GamePlay {
 
       for (i = 0; i < 3; i++) {
          for (int j = 0; j < 4; j++) {
-            LevelTables.noSlotsFour[i][j] = -1;
+            LevelTables.stationCakes[i][j] = -1;
             LevelTables.defaultSlotsA[2][j] = -1;
             LevelTables.defaultSlotsB[2][j] = -1;
          }
@@ -319,7 +319,7 @@ public final class GamePlay {
 
       for (i = 0; i < 3; i++) {
          for (int j = 0; j < 5; j++) {
-            LevelTables.noSlotsSix[i][j] = -1;
+            LevelTables.guestOrders[i][j] = -1;
          }
       }
    }
@@ -358,7 +358,7 @@ public final class GamePlay {
 
                if (pending[selected] && !solved[selected]) {
                   // Places the pending item in the first free table, A before B. Slot 4 stores its
-                  // count in row 1. Slots 1 to 3 move their noSlotsFour row into row 2 and clear
+                  // count in row 1. Slots 1 to 3 move their stationCakes row into row 2 and clear
                   // it. Slot 0 stores its count in row 2, column 0.
                   if (LevelTables.defaultSlotsA[0][0] == 0) {
                      if (selected == 4) {
@@ -366,8 +366,8 @@ public final class GamePlay {
                      } else {
                         for (int i = 0; i < 4; i++) {
                            if (selected >= 1) {
-                              LevelTables.defaultSlotsA[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                              LevelTables.noSlotsFour[selected - 1][i] = -1;
+                              LevelTables.defaultSlotsA[2][i] = LevelTables.stationCakes[selected - 1][i];
+                              LevelTables.stationCakes[selected - 1][i] = -1;
                            }
                         }
 
@@ -383,8 +383,8 @@ public final class GamePlay {
                      } else {
                         for (int i = 0; i < 4; i++) {
                            if (selected >= 1) {
-                              LevelTables.defaultSlotsB[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                              LevelTables.noSlotsFour[selected - 1][i] = -1;
+                              LevelTables.defaultSlotsB[2][i] = LevelTables.stationCakes[selected - 1][i];
+                              LevelTables.stationCakes[selected - 1][i] = -1;
                            }
                         }
 
@@ -497,8 +497,8 @@ public final class GamePlay {
                this.finishLevel();
                this.splitScore(this.scoreBoard.money);
                // An equal score also rewrites the best score and saves it again.
-               if (this.scoreBoard.money >= LevelTables.zeroScores[level]) {
-                  LevelTables.zeroScores[level] = this.scoreBoard.money;
+               if (this.scoreBoard.money >= LevelTables.bestScores[level]) {
+                  LevelTables.bestScores[level] = this.scoreBoard.money;
                   this.saveRecords();
                } else {
                   // Below the best score there is nothing to save; the result screen moves on.
@@ -985,7 +985,7 @@ public final class GamePlay {
    /**
     * Drops the carried row into a table chosen by lastMove: 2 or 6 picks A, 1 or 5 picks B, and 3
     * or 7 picks whichever is free, checking A first. For 3 or 7, both flags are then set. Slots 0
-    * and 4 have no noSlotsFour row, because the row index is selected - 1, so only their flags
+    * and 4 have no stationCakes row, because the row index is selected - 1, so only their flags
     * change.
     */
    private void confirmPlacement() {
@@ -999,8 +999,8 @@ public final class GamePlay {
          if (this.lastMove == 2 || this.lastMove == 6) {
             for (i = 0; i < 4; i++) {
                if (selected != 4 && selected >= 1) {
-                  LevelTables.defaultSlotsA[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                  LevelTables.noSlotsFour[selected - 1][i] = -1;
+                  LevelTables.defaultSlotsA[2][i] = LevelTables.stationCakes[selected - 1][i];
+                  LevelTables.stationCakes[selected - 1][i] = -1;
                }
             }
 
@@ -1010,8 +1010,8 @@ public final class GamePlay {
          if (this.lastMove == 1 || this.lastMove == 5) {
             for (i = 0; i < 4; i++) {
                if (selected != 4 && selected >= 1) {
-                  LevelTables.defaultSlotsB[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                  LevelTables.noSlotsFour[selected - 1][i] = -1;
+                  LevelTables.defaultSlotsB[2][i] = LevelTables.stationCakes[selected - 1][i];
+                  LevelTables.stationCakes[selected - 1][i] = -1;
                }
             }
 
@@ -1022,12 +1022,12 @@ public final class GamePlay {
             for (i = 0; i < 4; i++) {
                if (selected != 4 && selected >= 1) {
                   if (LevelTables.defaultSlotsA[0][0] == 0) {
-                     LevelTables.defaultSlotsA[2][i] = LevelTables.noSlotsFour[selected - 1][i];
+                     LevelTables.defaultSlotsA[2][i] = LevelTables.stationCakes[selected - 1][i];
                   } else {
-                     LevelTables.defaultSlotsB[2][i] = LevelTables.noSlotsFour[selected - 1][i];
+                     LevelTables.defaultSlotsB[2][i] = LevelTables.stationCakes[selected - 1][i];
                   }
 
-                  LevelTables.noSlotsFour[selected - 1][i] = -1;
+                  LevelTables.stationCakes[selected - 1][i] = -1;
                }
             }
 
@@ -1163,8 +1163,8 @@ public final class GamePlay {
                } else {
                   for (i = 0; i < 4; i++) {
                      if (selected >= 1) {
-                        LevelTables.defaultSlotsA[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                        LevelTables.noSlotsFour[selected - 1][i] = -1;
+                        LevelTables.defaultSlotsA[2][i] = LevelTables.stationCakes[selected - 1][i];
+                        LevelTables.stationCakes[selected - 1][i] = -1;
                      }
                   }
 
@@ -1180,8 +1180,8 @@ public final class GamePlay {
                } else {
                   for (i = 0; i < 4; i++) {
                      if (selected >= 1) {
-                        LevelTables.defaultSlotsB[2][i] = LevelTables.noSlotsFour[selected - 1][i];
-                        LevelTables.noSlotsFour[selected - 1][i] = -1;
+                        LevelTables.defaultSlotsB[2][i] = LevelTables.stationCakes[selected - 1][i];
+                        LevelTables.stationCakes[selected - 1][i] = -1;
                      }
                   }
 
@@ -1214,7 +1214,7 @@ public final class GamePlay {
 
       // This waits at least two animation frames, since the checks reset frameCounter to 0. In
       // stage 10 it clears the table chosen by mode. Otherwise it frees that table and lifts its
-      // row 2 into noSlotsFour to be carried.
+      // row 2 into stationCakes to be carried.
       if (this.board.animating && this.board.frameCounter > 1) {
          this.board.animating = false;
          if (stage == 10) {
@@ -1248,7 +1248,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                   }
                }
             } else if (this.board.mode == 1) {
@@ -1256,7 +1256,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
                   }
                }
             }
@@ -1264,10 +1264,10 @@ public final class GamePlay {
       }
 
       // Finishes carrying. For slots 1 to 3, the count is stored in column selected of that slot's
-      // noSlotsFour row. The slot is then marked loaded and timed from now, in whole seconds.
+      // stationCakes row. The slot is then marked loaded and timed from now, in whole seconds.
       if (carrying && this.player.stage > 4 && !pending[selected] && !this.board.animating && !loaded[selected]) {
          if (selected != 4 && selected >= 1) {
-            LevelTables.noSlotsFour[selected - 1][selected] = counts[selected];
+            LevelTables.stationCakes[selected - 1][selected] = counts[selected];
          }
 
          this.player.index = 0;
@@ -1565,7 +1565,7 @@ public final class GamePlay {
 
                for (int i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                      LevelTables.defaultSlotsA[2][i] = -1;
                   }
                }
@@ -1630,7 +1630,7 @@ public final class GamePlay {
 
             for (i = 0; i < 4; i++) {
                if (selected >= 1) {
-                  LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                  LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                   LevelTables.defaultSlotsA[2][i] = -1;
                }
             }
@@ -1647,7 +1647,7 @@ public final class GamePlay {
 
             for (i = 0; i < 4; i++) {
                if (selected >= 1) {
-                  LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
+                  LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
                   LevelTables.defaultSlotsB[2][i] = -1;
                }
             }
@@ -1677,7 +1677,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                      LevelTables.defaultSlotsA[2][i] = -1;
                   }
                }
@@ -1753,7 +1753,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                      LevelTables.defaultSlotsA[2][i] = -1;
                   }
                }
@@ -1769,7 +1769,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
                      LevelTables.defaultSlotsB[2][i] = -1;
                   }
                }
@@ -1800,7 +1800,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                      LevelTables.defaultSlotsA[2][i] = -1;
                   }
                }
@@ -1865,7 +1865,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                      LevelTables.defaultSlotsA[2][i] = -1;
                   }
                }
@@ -1879,7 +1879,7 @@ public final class GamePlay {
 
                for (i = 0; i < 4; i++) {
                   if (selected >= 1) {
-                     LevelTables.noSlotsFour[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
+                     LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsB[2][i];
                      LevelTables.defaultSlotsB[2][i] = -1;
                   }
                }
@@ -2080,9 +2080,9 @@ public final class GamePlay {
          }
 
          // Writes twelve records, one per level in level order, each as the decimal text of
-         // zeroScores[i]; for example, 1500 becomes "1500".
+         // bestScores[i]; for example, 1500 becomes "1500".
          for (i = 0; i < 12; ++i) {
-            byte[] bytes = Integer.toString(LevelTables.zeroScores[i]).getBytes();
+            byte[] bytes = Integer.toString(LevelTables.bestScores[i]).getBytes();
 
             try {
                store.addRecord(bytes, 0, bytes.length);

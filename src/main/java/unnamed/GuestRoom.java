@@ -242,7 +242,7 @@ public final class GuestRoom {
             if (!this.talking[n]) continue;
             // Columns 0 to 4 all -1 means the guest has not ordered yet. The bar below measures
             // the wait before ordering.
-            if (LevelTables.noSlotsSix[n][0] == -1 && LevelTables.noSlotsSix[n][1] == -1 && LevelTables.noSlotsSix[n][2] == -1 && LevelTables.noSlotsSix[n][3] == -1 && LevelTables.noSlotsSix[n][4] == -1) {
+            if (LevelTables.guestOrders[n][0] == -1 && LevelTables.guestOrders[n][1] == -1 && LevelTables.guestOrders[n][2] == -1 && LevelTables.guestOrders[n][3] == -1 && LevelTables.guestOrders[n][4] == -1) {
                 if (!this.bubbleShown[n] && !this.bubbleDone[n]) {
                     // The start second is taken only on the first call of this phase.
                     this.startTimes[n] = System.currentTimeMillis() / 1000L;
@@ -303,7 +303,7 @@ public final class GuestRoom {
         for (int n = 0; n < 3; ++n) {
             // The menu bubble shows only for a talking guest with no order and bubbleDone set. The
             // bar and bubbleShown are reset so the ordering phase starts from zero.
-            if (!this.talking[n] || LevelTables.noSlotsSix[n][0] != -1 || LevelTables.noSlotsSix[n][1] != -1 || LevelTables.noSlotsSix[n][2] != -1 || LevelTables.noSlotsSix[n][3] != -1 || LevelTables.noSlotsSix[n][4] != -1 || !this.bubbleDone[n]) continue;
+            if (!this.talking[n] || LevelTables.guestOrders[n][0] != -1 || LevelTables.guestOrders[n][1] != -1 || LevelTables.guestOrders[n][2] != -1 || LevelTables.guestOrders[n][3] != -1 || LevelTables.guestOrders[n][4] != -1 || !this.bubbleDone[n]) continue;
             this.hitCounts[n] = 0;
             this.bubbleShown[n] = false;
             this.talkBubble.setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
@@ -323,19 +323,19 @@ public final class GuestRoom {
             // A new order is drawn only when the row is empty, bubbleDone is set and the menu
             // animation has reached frame 12. Clearing bubbleDone just after makes this happen
             // once per order.
-            if (LevelTables.noSlotsSix[n][0] == -1 && LevelTables.noSlotsSix[n][1] == -1 && LevelTables.noSlotsSix[n][2] == -1 && LevelTables.noSlotsSix[n][3] == -1 && LevelTables.noSlotsSix[n][4] == -1 && this.bubbleDone[n] && this.menuBubbles[n].currentFrame() >= 12) {
+            if (LevelTables.guestOrders[n][0] == -1 && LevelTables.guestOrders[n][1] == -1 && LevelTables.guestOrders[n][2] == -1 && LevelTables.guestOrders[n][3] == -1 && LevelTables.guestOrders[n][4] == -1 && this.bubbleDone[n] && this.menuBubbles[n].currentFrame() >= 12) {
                 GuestRoom.choiceIndex[n] = (short)this.randomChoice();
                 for (int n2 = 0; n2 < 6; ++n2) {
                     // All six columns are copied from row choiceIndex (0 to 9) of the level's
                     // table, but emptiness is judged on columns 0 to 4 only.
-                    LevelTables.noSlotsSix[n][n2] = LevelTables.layoutTables[GamePlay.level][GuestRoom.choiceIndex[n]][n2];
+                    LevelTables.guestOrders[n][n2] = LevelTables.orderTables[GamePlay.level][GuestRoom.choiceIndex[n]][n2];
                 }
                 // The wait is counted from here, so the 90 s limit starts afresh with each order.
                 this.startTimes[n] = System.currentTimeMillis() / 1000L;
                 this.bubbleDone[n] = false;
             }
             if (this.menuBubbles[n].currentFrame() >= 12) {
-                if (LevelTables.noSlotsSix[n][0] != -1 || LevelTables.noSlotsSix[n][1] != -1 || LevelTables.noSlotsSix[n][2] != -1 || LevelTables.noSlotsSix[n][3] != -1 || LevelTables.noSlotsSix[n][4] != -1) {
+                if (LevelTables.guestOrders[n][0] != -1 || LevelTables.guestOrders[n][1] != -1 || LevelTables.guestOrders[n][2] != -1 || LevelTables.guestOrders[n][3] != -1 || LevelTables.guestOrders[n][4] != -1) {
                     this.talkBubble.frameIndex = 0;
                     this.talkBubble.setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
                     this.talkBubble.draw(graphics);
@@ -361,47 +361,47 @@ public final class GuestRoom {
                 // and columns 3 and 4 are upcake and ribbon frames. A negative value means that
                 // item is not ordered. A drink ordered alone sits at the bubble's middle, and with
                 // a cake it moves 18 px right.
-                if (LevelTables.noSlotsSix[n][0] >= 0 && LevelTables.noSlotsSix[n][1] < 0) {
-                    if (LevelTables.noSlotsSix[n][0] >= 0) {
+                if (LevelTables.guestOrders[n][0] >= 0 && LevelTables.guestOrders[n][1] < 0) {
+                    if (LevelTables.guestOrders[n][0] >= 0) {
                         OptionMenu.drinkSprite.setPosition(this.talkBubble.posX + 5, this.talkBubble.posY + 5);
-                        OptionMenu.drinkSprite.frameIndex = LevelTables.noSlotsSix[n][0];
+                        OptionMenu.drinkSprite.frameIndex = LevelTables.guestOrders[n][0];
                         OptionMenu.drinkSprite.draw(graphics);
                     }
-                } else if (LevelTables.noSlotsSix[n][0] < 0 && LevelTables.noSlotsSix[n][1] >= 0) {
-                    if (LevelTables.noSlotsSix[n][1] >= 0 && LevelTables.noSlotsSix[n][2] >= 0) {
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].setPosition(this.talkBubble.posX + 5, this.talkBubble.posY + 6);
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].frameIndex = LevelTables.noSlotsSix[n][2];
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].draw(graphics);
+                } else if (LevelTables.guestOrders[n][0] < 0 && LevelTables.guestOrders[n][1] >= 0) {
+                    if (LevelTables.guestOrders[n][1] >= 0 && LevelTables.guestOrders[n][2] >= 0) {
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].setPosition(this.talkBubble.posX + 5, this.talkBubble.posY + 6);
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].frameIndex = LevelTables.guestOrders[n][2];
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].draw(graphics);
                     }
-                    if (LevelTables.noSlotsSix[n][3] >= 0) {
+                    if (LevelTables.guestOrders[n][3] >= 0) {
                         OptionMenu.upcakeSprite.setPosition(this.talkBubble.posX + 5, this.talkBubble.posY - 6);
-                        OptionMenu.upcakeSprite.frameIndex = LevelTables.noSlotsSix[n][3];
+                        OptionMenu.upcakeSprite.frameIndex = LevelTables.guestOrders[n][3];
                         OptionMenu.upcakeSprite.draw(graphics);
                     }
-                    if (LevelTables.noSlotsSix[n][4] >= 0) {
+                    if (LevelTables.guestOrders[n][4] >= 0) {
                         OptionMenu.ribbonSprite.setPosition(this.talkBubble.posX - 10, this.talkBubble.posY - 15);
-                        OptionMenu.ribbonSprite.frameIndex = LevelTables.noSlotsSix[n][4];
+                        OptionMenu.ribbonSprite.frameIndex = LevelTables.guestOrders[n][4];
                         OptionMenu.ribbonSprite.draw(graphics);
                     }
-                } else if (LevelTables.noSlotsSix[n][0] >= 0 && LevelTables.noSlotsSix[n][1] >= 0) {
-                    if (LevelTables.noSlotsSix[n][0] >= 0) {
+                } else if (LevelTables.guestOrders[n][0] >= 0 && LevelTables.guestOrders[n][1] >= 0) {
+                    if (LevelTables.guestOrders[n][0] >= 0) {
                         OptionMenu.drinkSprite.setPosition(this.talkBubble.posX + 18, this.talkBubble.posY - 7);
-                        OptionMenu.drinkSprite.frameIndex = LevelTables.noSlotsSix[n][0];
+                        OptionMenu.drinkSprite.frameIndex = LevelTables.guestOrders[n][0];
                         OptionMenu.drinkSprite.draw(graphics);
                     }
-                    if (LevelTables.noSlotsSix[n][1] >= 0 && LevelTables.noSlotsSix[n][2] >= 0) {
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].setPosition(this.talkBubble.posX, this.talkBubble.posY + 8);
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].frameIndex = LevelTables.noSlotsSix[n][2];
-                        OptionMenu.foodCakeSprites[LevelTables.noSlotsSix[n][1]].draw(graphics);
+                    if (LevelTables.guestOrders[n][1] >= 0 && LevelTables.guestOrders[n][2] >= 0) {
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].setPosition(this.talkBubble.posX, this.talkBubble.posY + 8);
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].frameIndex = LevelTables.guestOrders[n][2];
+                        OptionMenu.foodCakeSprites[LevelTables.guestOrders[n][1]].draw(graphics);
                     }
-                    if (LevelTables.noSlotsSix[n][3] >= 0) {
+                    if (LevelTables.guestOrders[n][3] >= 0) {
                         OptionMenu.upcakeSprite.setPosition(this.talkBubble.posX, this.talkBubble.posY - 5);
-                        OptionMenu.upcakeSprite.frameIndex = LevelTables.noSlotsSix[n][3];
+                        OptionMenu.upcakeSprite.frameIndex = LevelTables.guestOrders[n][3];
                         OptionMenu.upcakeSprite.draw(graphics);
                     }
-                    if (LevelTables.noSlotsSix[n][4] >= 0) {
+                    if (LevelTables.guestOrders[n][4] >= 0) {
                         OptionMenu.ribbonSprite.setPosition(this.talkBubble.posX - 10, this.talkBubble.posY - 15);
-                        OptionMenu.ribbonSprite.frameIndex = LevelTables.noSlotsSix[n][4];
+                        OptionMenu.ribbonSprite.frameIndex = LevelTables.guestOrders[n][4];
                         OptionMenu.ribbonSprite.draw(graphics);
                     }
                 }
@@ -416,7 +416,7 @@ public final class GuestRoom {
             this.guests[n].frameIndex = 5;
             this.talking[n] = false;
             for (int n2 = 0; n2 < 5; ++n2) {
-                LevelTables.noSlotsSix[n][n2] = -1;
+                LevelTables.guestOrders[n][n2] = -1;
             }
             this.startTimes[n] = 0;
             this.elapsedA[n] = 0;
@@ -437,8 +437,8 @@ public final class GuestRoom {
         // was already settled.
         if (GamePlay.stage == 1 && this.menuBubbles[0].currentFrame() >= 12 && !MoneyPanel.slotActive[0]) {
             if (LevelTables.defaultSlotsA[0][0] == 1) {
-                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.noSlotsSix[0][0]) {
-                    LevelTables.noSlotsSix[0][0] = -1;
+                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.guestOrders[0][0]) {
+                    LevelTables.guestOrders[0][0] = -1;
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
                     // Setting 30 rather than adding it means repeated matches grant the 30 s only
@@ -449,9 +449,9 @@ public final class GuestRoom {
                         this.hitCounts[0] = 0;
                     }
                 }
-                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.noSlotsSix[0][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.noSlotsSix[0][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.noSlotsSix[0][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.noSlotsSix[0][4]) {
+                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[0][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[0][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[0][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[0][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        LevelTables.noSlotsSix[0][n] = -1;
+                        LevelTables.guestOrders[0][n] = -1;
                     }
                     for (int n = 0; n < 4; ++n) {
                         LevelTables.defaultSlotsA[2][n] = -1;
@@ -465,8 +465,8 @@ public final class GuestRoom {
                 }
             }
             if (LevelTables.defaultSlotsB[0][0] == 1) {
-                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.noSlotsSix[0][0] && LevelTables.noSlotsSix[0][0] != -1) {
-                    LevelTables.noSlotsSix[0][0] = -1;
+                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.guestOrders[0][0] && LevelTables.guestOrders[0][0] != -1) {
+                    LevelTables.guestOrders[0][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.penaltyTime[0] = 30;
@@ -477,10 +477,10 @@ public final class GuestRoom {
                 }
                 // Only non-empty order columns are cleared. defaultSlotsB and its flag are reset
                 // only if at least one column was non-empty.
-                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.noSlotsSix[0][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.noSlotsSix[0][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.noSlotsSix[0][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.noSlotsSix[0][4]) {
+                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.guestOrders[0][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.guestOrders[0][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.guestOrders[0][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.guestOrders[0][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        if (LevelTables.noSlotsSix[0][n] == -1) continue;
-                        LevelTables.noSlotsSix[0][n] = -1;
+                        if (LevelTables.guestOrders[0][n] == -1) continue;
+                        LevelTables.guestOrders[0][n] = -1;
                         for (int n2 = 0; n2 < 4; ++n2) {
                             LevelTables.defaultSlotsB[2][n2] = -1;
                         }
@@ -495,7 +495,7 @@ public final class GuestRoom {
             }
             // While any of columns 0 to 4 is still ordered, the method returns here. Only a fully
             // served order reaches the settling below.
-            if (LevelTables.noSlotsSix[0][0] != -1 || LevelTables.noSlotsSix[0][1] != -1 || LevelTables.noSlotsSix[0][2] != -1 || LevelTables.noSlotsSix[0][3] != -1 || LevelTables.noSlotsSix[0][4] != -1) {
+            if (LevelTables.guestOrders[0][0] != -1 || LevelTables.guestOrders[0][1] != -1 || LevelTables.guestOrders[0][2] != -1 || LevelTables.guestOrders[0][3] != -1 || LevelTables.guestOrders[0][4] != -1) {
                 return;
             }
             // The walk-out starts only for a guest still talking, but the timers are cleared
@@ -517,8 +517,8 @@ public final class GuestRoom {
             MoneyPanel.slotActive[0] = true;
         } else if (GamePlay.stage == 2 && this.menuBubbles[1].currentFrame() >= 12 && !MoneyPanel.slotActive[1]) {
             if (LevelTables.defaultSlotsA[0][0] == 1) {
-                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.noSlotsSix[1][0]) {
-                    LevelTables.noSlotsSix[1][0] = -1;
+                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.guestOrders[1][0]) {
+                    LevelTables.guestOrders[1][0] = -1;
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.penaltyTime[1] = 30;
@@ -527,9 +527,9 @@ public final class GuestRoom {
                         this.hitCounts[1] = 0;
                     }
                 }
-                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.noSlotsSix[1][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.noSlotsSix[1][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.noSlotsSix[1][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.noSlotsSix[1][4]) {
+                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[1][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[1][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[1][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[1][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        LevelTables.noSlotsSix[1][n] = -1;
+                        LevelTables.guestOrders[1][n] = -1;
                     }
                     for (int n = 0; n < 4; ++n) {
                         LevelTables.defaultSlotsA[2][n] = -1;
@@ -543,8 +543,8 @@ public final class GuestRoom {
                 }
             }
             if (LevelTables.defaultSlotsB[0][0] == 1) {
-                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.noSlotsSix[1][0] && LevelTables.noSlotsSix[1][0] != -1) {
-                    LevelTables.noSlotsSix[1][0] = -1;
+                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.guestOrders[1][0] && LevelTables.guestOrders[1][0] != -1) {
+                    LevelTables.guestOrders[1][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.penaltyTime[1] = 30;
@@ -553,10 +553,10 @@ public final class GuestRoom {
                         this.hitCounts[1] = 0;
                     }
                 }
-                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.noSlotsSix[1][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.noSlotsSix[1][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.noSlotsSix[1][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.noSlotsSix[1][4]) {
+                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.guestOrders[1][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.guestOrders[1][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.guestOrders[1][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.guestOrders[1][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        if (LevelTables.noSlotsSix[1][n] == -1) continue;
-                        LevelTables.noSlotsSix[1][n] = -1;
+                        if (LevelTables.guestOrders[1][n] == -1) continue;
+                        LevelTables.guestOrders[1][n] = -1;
                         for (int n2 = 0; n2 < 4; ++n2) {
                             LevelTables.defaultSlotsB[2][n2] = -1;
                         }
@@ -569,7 +569,7 @@ public final class GuestRoom {
                     }
                 }
             }
-            if (LevelTables.noSlotsSix[1][0] != -1 || LevelTables.noSlotsSix[1][1] != -1 || LevelTables.noSlotsSix[1][2] != -1 || LevelTables.noSlotsSix[1][3] != -1 || LevelTables.noSlotsSix[1][4] != -1) {
+            if (LevelTables.guestOrders[1][0] != -1 || LevelTables.guestOrders[1][1] != -1 || LevelTables.guestOrders[1][2] != -1 || LevelTables.guestOrders[1][3] != -1 || LevelTables.guestOrders[1][4] != -1) {
                 return;
             }
             if (this.talking[1]) {
@@ -593,8 +593,8 @@ public final class GuestRoom {
                 return;
             }
             if (LevelTables.defaultSlotsA[0][0] == 1) {
-                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.noSlotsSix[2][0]) {
-                    LevelTables.noSlotsSix[2][0] = -1;
+                if (LevelTables.defaultSlotsA[1][0] >= 0 && LevelTables.defaultSlotsA[1][0] == LevelTables.guestOrders[2][0]) {
+                    LevelTables.guestOrders[2][0] = -1;
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.penaltyTime[2] = 30;
@@ -603,9 +603,9 @@ public final class GuestRoom {
                         this.hitCounts[2] = 0;
                     }
                 }
-                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.noSlotsSix[2][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.noSlotsSix[2][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.noSlotsSix[2][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.noSlotsSix[2][4]) {
+                if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[2][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[2][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[2][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[2][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        LevelTables.noSlotsSix[2][n] = -1;
+                        LevelTables.guestOrders[2][n] = -1;
                     }
                     for (int n = 0; n < 4; ++n) {
                         LevelTables.defaultSlotsA[2][n] = -1;
@@ -619,8 +619,8 @@ public final class GuestRoom {
                 }
             }
             if (LevelTables.defaultSlotsB[0][0] == 1) {
-                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.noSlotsSix[2][0] && LevelTables.noSlotsSix[2][0] != -1) {
-                    LevelTables.noSlotsSix[2][0] = -1;
+                if (LevelTables.defaultSlotsB[1][0] >= 0 && LevelTables.defaultSlotsB[1][0] == LevelTables.guestOrders[2][0] && LevelTables.guestOrders[2][0] != -1) {
+                    LevelTables.guestOrders[2][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.penaltyTime[2] = 30;
@@ -629,10 +629,10 @@ public final class GuestRoom {
                         this.hitCounts[2] = 0;
                     }
                 }
-                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.noSlotsSix[2][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.noSlotsSix[2][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.noSlotsSix[2][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.noSlotsSix[2][4]) {
+                if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.guestOrders[2][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.guestOrders[2][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.guestOrders[2][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.guestOrders[2][4]) {
                     for (int n = 1; n < 5; ++n) {
-                        if (LevelTables.noSlotsSix[2][n] == -1) continue;
-                        LevelTables.noSlotsSix[2][n] = -1;
+                        if (LevelTables.guestOrders[2][n] == -1) continue;
+                        LevelTables.guestOrders[2][n] = -1;
                         for (int n2 = 0; n2 < 4; ++n2) {
                             LevelTables.defaultSlotsB[2][n2] = -1;
                         }
@@ -645,7 +645,7 @@ public final class GuestRoom {
                     }
                 }
             }
-            if (LevelTables.noSlotsSix[2][0] != -1 || LevelTables.noSlotsSix[2][1] != -1 || LevelTables.noSlotsSix[2][2] != -1 || LevelTables.noSlotsSix[2][3] != -1 || LevelTables.noSlotsSix[2][4] != -1) {
+            if (LevelTables.guestOrders[2][0] != -1 || LevelTables.guestOrders[2][1] != -1 || LevelTables.guestOrders[2][2] != -1 || LevelTables.guestOrders[2][3] != -1 || LevelTables.guestOrders[2][4] != -1) {
                 return;
             }
             if (this.talking[2]) {

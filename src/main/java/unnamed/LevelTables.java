@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * scoreThresholds, penaltyTable, penaltyTableHard, bonusTable and layoutTables each have twelve
+ * scoreThresholds, penaltyTable, penaltyTableHard, bonusTable and orderTables each have twelve
  * entries, so a row index valid for one is valid for the others.
  */
 public final class LevelTables {
@@ -25,7 +25,7 @@ public final class LevelTables {
 	 */
 	public static final int[] scoreThresholds = { 700, 1050, 1100, 1200, 1300,
 			1400, 1550, 1700, 1850, 2050, 2250, 2500 };
-	public static final int[] zeroScores = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] bestScores = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	/**
 	 * Nine x, y pairs.
 	 */
@@ -66,19 +66,24 @@ public final class LevelTables {
 			{ 2, 3, 2, 1, 3 }, { 2, 3, 2, 1, 3 }, { 3, 3, 2, 1, 4 },
 			{ 3, 3, 2, 1, 4 }, { 3, 3, 2, 1, 4 } };
 	/**
-	 * Three rows filled with -1, four columns here and six in noSlotsSix.
+	 * The cake that stations 1 to 3 each work on, in the four columns of a slot table's row 2;
+	 * -1 where nothing is made yet.
 	 */
-	public static final int[][] noSlotsFour = { { -1, -1, -1, -1 },
+	public static final int[][] stationCakes = { { -1, -1, -1, -1 },
 			{ -1, -1, -1, -1 }, { -1, -1, -1, -1 }, };
-	public static final int[][] noSlotsSix = { { -1, -1, -1, -1, -1, -1 },
+	/**
+	 * The order of each of the three guests, copied from a row of orderTables; -1 where nothing is
+	 * ordered.
+	 */
+	public static final int[][] guestOrders = { { -1, -1, -1, -1, -1, -1 },
 			{ -1, -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1 } };
 
 	/**
-	 * Twelve groups of ten rows. Each row holds five entries from -1 to 5 plus a last value from
-	 * 40 to 200. That last value is not computed from the others, so it must be edited by hand
+	 * Twelve groups of ten orders, one group a level. Each row holds five entries from -1 to 5 plus
+	 * the price, from 40 to 200. That last value is not computed from the others, so it must be edited by hand
 	 * alongside them.
 	 */
-	public static final int[][][] layoutTables = { {
+	public static final int[][][] orderTables = { {
 			{ 0, -1, -1, -1, -1, 50 }, 		
 			{ 1, -1, -1, -1, -1, 55 }, 		
 			{ 2, -1, -1, -1, -1, 60 },		

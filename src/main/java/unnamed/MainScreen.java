@@ -831,7 +831,7 @@ public final class MainScreen {
 		    {
 				for (int i = 0; i < 12; i++) {
 			        byte bytes[] = recordstore.getRecord(i + 1);
-					LevelTables.zeroScores[i] = Integer.parseInt(new String(bytes));
+					LevelTables.bestScores[i] = Integer.parseInt(new String(bytes));
 			        System.gc();
 				}
 		    }
@@ -857,7 +857,7 @@ public final class MainScreen {
 	 */
 	private void applyUnlocks() {
 		for (int i = 0; i < 12; i++) {
-			stageScores[i] = LevelTables.zeroScores[i];
+			stageScores[i] = LevelTables.bestScores[i];
 			if (stageScores[i] > 0) {
 				if (i != 11 && stageScores[i] >= LevelTables.scoreThresholds[i]) {
 					locked[i + 1] = false;
@@ -890,7 +890,7 @@ public final class MainScreen {
 				System.err.println("Failed creating writeRMS record store!");
 			}
 			for (int i = 0; i < 12; i++) {
-				byte bytes[] = Integer.toString(LevelTables.zeroScores[i]).getBytes();
+				byte bytes[] = Integer.toString(LevelTables.bestScores[i]).getBytes();
 			    try {
 					recordstore.addRecord(bytes, 0, bytes.length);
 			        System.gc();
@@ -919,7 +919,7 @@ public final class MainScreen {
 		for (int i = 0; i < 12; i++) {
 			locked[i] = true;
 			stageScores[i] = 0;
-			LevelTables.zeroScores[i] = 0;
+			LevelTables.bestScores[i] = 0;
 		}
 		locked[0] = false;
 		totalScore = 0;

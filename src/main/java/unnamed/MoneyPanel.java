@@ -273,7 +273,7 @@ public final class MoneyPanel {
 				// Frame 7 of the "in" animation completes the pickup. GamePlay.stage must be at
 				// least 1 to index the table.
 				if (this.moneyInSprites[i].currentFrame() == 7) {
-					this.money += LevelTables.noSlotsSix[GamePlay.stage - 1][5];
+					this.money += LevelTables.guestOrders[GamePlay.stage - 1][5];
 					// The clamp keeps the value within the five digits that updateDigits splits
 					// out.
 					if (this.money >= 99999) {

@@ -122,7 +122,7 @@ public final class SlotTimeBar
             {
                 // A negative entry skips the whole overlay. The draw order below sets layering:
                 // lower ribbon, cake, board, then the upper ribbon last, on top.
-                if (LevelTables.noSlotsFour[2][2] >= 0)
+                if (LevelTables.stationCakes[2][2] >= 0)
                 {
                     OptionMenu.upcakeSprite.setPosition(GamePlay.mapBackground.posX + 30,
                             GamePlay.mapBackground.posY + 170);
@@ -135,22 +135,22 @@ public final class SlotTimeBar
                     OptionMenu.ribbonDnSprite.draw(g);
 
                     // 盒子
-                    OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[2][0]].setPosition(
+                    OptionMenu.foodCakeSprites[LevelTables.stationCakes[2][0]].setPosition(
                             OptionMenu.upcakeSprite.posX,
                             OptionMenu.upcakeSprite.posY + 10);
-                    OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[2][0]].frameIndex =
-                            LevelTables.noSlotsFour[2][1];
-                    OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[2][0]].draw(g);
+                    OptionMenu.foodCakeSprites[LevelTables.stationCakes[2][0]].frameIndex =
+                            LevelTables.stationCakes[2][1];
+                    OptionMenu.foodCakeSprites[LevelTables.stationCakes[2][0]].draw(g);
 
                     // 展板狀態
-                    OptionMenu.upcakeSprite.frameIndex = LevelTables.noSlotsFour[2][2];
+                    OptionMenu.upcakeSprite.frameIndex = LevelTables.stationCakes[2][2];
                     OptionMenu.upcakeSprite.draw(g);
 
                     // 鞋帶上狀態
                     OptionMenu.ribbonDnSprite.setPosition(
                             OptionMenu.upcakeSprite.posX,
                             OptionMenu.upcakeSprite.posY + 30);
-                    OptionMenu.ribbonDnSprite.frameIndex = LevelTables.noSlotsFour[2][3];
+                    OptionMenu.ribbonDnSprite.frameIndex = LevelTables.stationCakes[2][3];
                     OptionMenu.ribbonDnSprite.draw(g);
                 }
             }
@@ -342,13 +342,13 @@ public final class SlotTimeBar
                 // The cake is drawn before the board, so the board frame covers it.
                 OptionMenu.upcakeSprite.setPosition(GamePlay.mapBackground.posX + 10,
                         GamePlay.mapBackground.posY + 250);
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[1][0]].setPosition(
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[1][0]].setPosition(
                         OptionMenu.upcakeSprite.posX,
                         OptionMenu.upcakeSprite.posY + 10);
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[1][0]].frameIndex =
-                        LevelTables.noSlotsFour[1][1];
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[1][0]].draw(g);
-                OptionMenu.upcakeSprite.frameIndex = LevelTables.noSlotsFour[1][2];
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[1][0]].frameIndex =
+                        LevelTables.stationCakes[1][1];
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[1][0]].draw(g);
+                OptionMenu.upcakeSprite.frameIndex = LevelTables.stationCakes[1][2];
                 OptionMenu.upcakeSprite.draw(g);
             }
 
@@ -440,12 +440,12 @@ public final class SlotTimeBar
             // The cake sprite and its frame come from row 0 of the table.
             if (GamePlay.pending[slotIndex] == true)
             {
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[0][0]].setPosition(
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[0][0]].setPosition(
                         GamePlay.mapBackground.posX + 95,
                         GamePlay.mapBackground.posY + 300);
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[0][0]].frameIndex =
-                        LevelTables.noSlotsFour[0][1];
-                OptionMenu.foodCakeSprites[LevelTables.noSlotsFour[0][0]].draw(g);
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[0][0]].frameIndex =
+                        LevelTables.stationCakes[0][1];
+                OptionMenu.foodCakeSprites[LevelTables.stationCakes[0][0]].draw(g);
             }
 
             // 加載

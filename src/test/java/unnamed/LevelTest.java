@@ -78,13 +78,13 @@ public class LevelTest {
 		assertTrue(Game.await(15, () -> (seated[0] = seatedGuest()) >= 0));
 		int table = seated[0];
 		Game.press(49 + table);
-		assertTrue(Game.await(15, () -> row("noSlotsSix", table)[5] >= 0));
+		assertTrue(Game.await(15, () -> row("guestOrders", table)[5] >= 0));
 		return table;
 	}
 
 	/** Makes every item of the table's order, walks there and serves it. */
 	private static void serve(int table) throws Exception {
-		int[] order = row("noSlotsSix", table).clone();
+		int[] order = row("guestOrders", table).clone();
 		if (order[0] >= 0) {
 			make(4, order[0]);
 		}
@@ -136,9 +136,9 @@ public class LevelTest {
 	public void aGuestOrdersFromTheLevelsTableAndIsServed() throws Exception {
 		Game.toLevel(0, 800);
 		int table = takeOrder();
-		int[] order = row("noSlotsSix", table).clone();
+		int[] order = row("guestOrders", table).clone();
 		int choice = ((short[]) Game.get("GuestRoom", "choiceIndex"))[table];
-		assertArrayEquals(((int[][][]) Game.get("LevelTables", "layoutTables"))[0][choice], order);
+		assertArrayEquals(((int[][][]) Game.get("LevelTables", "orderTables"))[0][choice], order);
 		assertNotEquals(Game.DIGIT, Game.pixel(198, 30)); // money 0: one digit
 		serve(table);
 		assertTrue(Game.await(3, () -> Game.pixel(198, 30) == Game.DIGIT)); // the price: two digits
@@ -213,7 +213,7 @@ public class LevelTest {
 		Game.press(Game.POUND);
 		assertTrue(Game.await(3, () -> Game.intOf(Game.get("SceneThread", "sceneId")) == 3));
 		assertEquals(1, Game.intOf(Game.get("SceneThread", "frameRate")));
-		assertEquals(800, ((int[]) Game.get("LevelTables", "zeroScores"))[0]);
+		assertEquals(800, ((int[]) Game.get("LevelTables", "bestScores"))[0]);
 	}
 
 	@Test
@@ -221,7 +221,7 @@ public class LevelTest {
 		Game.toLevel(2, 800, 1100, 5000);
 		assertTrue(passWithOneOrder(2));
 		assertEquals(3, Game.intOf(Game.get("MainScreen", "currentStage")));
-		assertEquals(5000, ((int[]) Game.get("LevelTables", "zeroScores"))[2]);
+		assertEquals(5000, ((int[]) Game.get("LevelTables", "bestScores"))[2]);
 	}
 
 	@Test

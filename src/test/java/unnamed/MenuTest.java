@@ -87,8 +87,8 @@ public class MenuTest {
 		Game.toMenu(800, 1000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 90);
 		Game.press(Game.FIRE);
 		assertTrue(Game.await(5, () -> Game.pixel(5, 200) == Game.MAP_PAGE[0]));
-		assertEquals(800, ((int[]) Game.get("LevelTables", "zeroScores"))[0]);
-		assertEquals(90, ((int[]) Game.get("LevelTables", "zeroScores"))[11]);
+		assertEquals(800, ((int[]) Game.get("LevelTables", "bestScores"))[0]);
+		assertEquals(90, ((int[]) Game.get("LevelTables", "bestScores"))[11]);
 		Game.press(Game.RIGHT, Game.RIGHT, Game.FIRE); // stage 3: 1000 is below stage 2's 1050
 		Thread.sleep(500);
 		assertEquals(3, Game.intOf(Game.get("SceneThread", "sceneId")));
@@ -119,7 +119,7 @@ public class MenuTest {
 		Game.press(Game.FIRE);
 		// The intro is drawn over the first map page, so the map shows once the intro is gone.
 		assertTrue(Game.await(5, () -> Game.pixel(120, 160) != Game.INTRO && Game.pixel(5, 200) == Game.MAP_PAGE[0]));
-		assertArrayEquals(new int[12], (int[]) Game.get("LevelTables", "zeroScores"));
+		assertArrayEquals(new int[12], (int[]) Game.get("LevelTables", "bestScores"));
 		RecordStore store = RecordStore.openRecordStore("RMS", false);
 		assertEquals(12, store.getNumRecords());
 		assertEquals("0", new String(store.getRecord(2)));
