@@ -28,9 +28,9 @@ public final class GamePlay {
    public SlotTimeBar slot1;
    public SlotTimeBar slot0;
    public MapOverlay overlay;
-   public SpriteCharacter board;
-   public GuestRoom scorePanel;
-   public OptionMenu player;
+   public SpriteCharacter character;
+   public GuestRoom guestRoom;
+   public OptionMenu optionMenu;
    public MoneyPanel scoreBoard;
    public ShutterEffect fader;
    private Random random;
@@ -64,7 +64,7 @@ public final class GamePlay {
    public static boolean[] solved;
    public static boolean moved;
    /**
-    * Copied from board.bodyIndex after each automatic check. confirmPlacement uses it to choose
+    * Copied from character.bodyIndex after each automatic check. confirmPlacement uses it to choose
     * table A, table B or both.
     */
    private int lastMove;
@@ -264,10 +264,10 @@ public final class GamePlay {
       this.slot1 = new SlotTimeBar(Sprite2.load("map_ms8", "/file/newsprite/"), 1, LevelTables.penaltyTable[level][1]);
       this.slot0 = new SlotTimeBar(Sprite2.load("map_ms9", "/file/newsprite/"), 0, LevelTables.penaltyTable[level][0]);
       this.overlay = new MapOverlay();
-      this.board = new SpriteCharacter(this.canvas, this.graphics);
-      this.board.loadSprites();
-      this.scorePanel = new GuestRoom();
-      this.player = new OptionMenu(this.canvas);
+      this.character = new SpriteCharacter(this.canvas, this.graphics);
+      this.character.loadSprites();
+      this.guestRoom = new GuestRoom();
+      this.optionMenu = new OptionMenu(this.canvas);
       OptionMenu.loadStaticSprites();
       OptionMenu.loadCakeSprites();
       this.scoreBoard = new MoneyPanel(this.canvas);
@@ -347,7 +347,7 @@ public final class GamePlay {
     * Performs the same placement as onSelect automatically while no press has acted this turn.
     */
    private void updateLogic() {
-      if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
+      if (this.phase == 0 && this.character.stateReady && !levelDone && !paused) {
          if (!this.turnTaken) {
             if (stage == 4 || stage == 6 || stage == 7 || stage == 8 || stage == 9) {
                // This test must come before the placement. With both tables already full, the
@@ -411,10 +411,10 @@ public final class GamePlay {
                   || stage == 8
                   || stage == 9
                )
-               && this.board.stateReady
+               && this.character.stateReady
                && !carrying
                && !pending[selected]
-               && !this.board.animating
+               && !this.character.animating
                && !moved
                && !loaded[selected]
                && !this.turnTaken
@@ -424,22 +424,22 @@ public final class GamePlay {
                this.checkStage8();
                this.checkStage7();
                this.checkStage4();
-               this.lastMove = this.board.bodyIndex;
+               this.lastMove = this.character.bodyIndex;
             }
 
-            if (this.board.stateReady && !carrying && !moved && !this.board.animating && !this.turnTaken && !this.overlay.animating) {
+            if (this.character.stateReady && !carrying && !moved && !this.character.animating && !this.turnTaken && !this.overlay.animating) {
                this.checkUndo();
-               this.lastMove = this.board.bodyIndex;
+               this.lastMove = this.character.bodyIndex;
             }
          }
 
          // Once a guest's bubble has been shown, it is marked done. render then keeps drawing that
          // guest's plate.
-         if ((stage == 1 || stage == 2 || stage == 3) && this.scorePanel.bubbleShown[stage - 1]) {
-            this.scorePanel.bubbleDone[stage - 1] = true;
+         if ((stage == 1 || stage == 2 || stage == 3) && this.guestRoom.bubbleShown[stage - 1]) {
+            this.guestRoom.bubbleDone[stage - 1] = true;
          }
 
-         this.scorePanel.applyItemMatch();
+         this.guestRoom.applyItemMatch();
          if (stage == 1 || stage == 2 || stage == 3) {
             // A timer of 0 spawns money, and a timer above 1 closes the slot. Between the two, the
             // slot is left alone.
@@ -460,15 +460,15 @@ public final class GamePlay {
          MoneyPanel.dayCount == 29
          && !levelDone
          && !paused
-         && !this.scorePanel.entering[0]
-         && !this.scorePanel.entering[1]
-         && !this.scorePanel.entering[2]
-         && !this.scorePanel.talking[0]
-         && !this.scorePanel.talking[1]
-         && !this.scorePanel.talking[2]
-         && !this.scorePanel.leaving[0]
-         && !this.scorePanel.leaving[1]
-         && !this.scorePanel.leaving[2]
+         && !this.guestRoom.entering[0]
+         && !this.guestRoom.entering[1]
+         && !this.guestRoom.entering[2]
+         && !this.guestRoom.talking[0]
+         && !this.guestRoom.talking[1]
+         && !this.guestRoom.talking[2]
+         && !this.guestRoom.leaving[0]
+         && !this.guestRoom.leaving[1]
+         && !this.guestRoom.leaving[2]
          && !MoneyPanel.slotActive[0]
          && !this.scoreBoard.slotDone[0]
          && !MoneyPanel.slotActive[1]
@@ -526,32 +526,32 @@ public final class GamePlay {
          // In play this confirms a placement. While paused it closes the menu and restores the
          // menu sprites and volume panel to their starting state.
          case -7:
-            if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
+            if (this.phase == 0 && this.character.stateReady && !levelDone && !paused) {
                this.confirmPlacement();
             }
 
             if (this.phase == 0 && paused && !levelDone) {
                paused = false;
-               this.player.reverseVolume = false;
-               this.player.midoptionsSprite.frameIndex = 0;
-               this.player.midoptionsSelectSprite.frameIndex = 0;
-               this.player.volumeStep = 0;
-               this.player.menuStep = 0;
+               this.optionMenu.reverseVolume = false;
+               this.optionMenu.midoptionsSprite.frameIndex = 0;
+               this.optionMenu.midoptionsSelectSprite.frameIndex = 0;
+               this.optionMenu.volumeStep = 0;
+               this.optionMenu.menuStep = 0;
                menuIndex = 0;
-               this.player.volumeVisible = false;
+               this.optionMenu.volumeVisible = false;
             }
             break;
          // Opens the pause menu, which is only possible in play.
          case -6:
             if (this.phase == 0 && !paused && !levelDone) {
-               this.player.placeOptions();
+               this.optionMenu.placeOptions();
                paused = true;
             }
             break;
          // In play this selects. While paused it activates the highlighted menu item. Value 53
          // does the same.
          case -5:
-            if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
+            if (this.phase == 0 && this.character.stateReady && !levelDone && !paused) {
                this.onSelect();
             }
 
@@ -559,7 +559,7 @@ public final class GamePlay {
                this.updateMenu();
             }
             break;
-         // lowerCount and raiseCount each depend on context: the carried count, the board mode,
+         // lowerCount and raiseCount each depend on context: the carried count, the character mode,
          // the menu cursor or the volume.
          case -4:
             if (this.phase == 0 && !levelDone) {
@@ -586,7 +586,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
                && !MoneyPanel.slotActive[2]
@@ -595,7 +595,7 @@ public final class GamePlay {
                && !this.scoreBoard.slotDone[2]
             ) {
                stage = 10;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -620,7 +620,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
                && !MoneyPanel.slotActive[2]
@@ -629,7 +629,7 @@ public final class GamePlay {
                && !this.scoreBoard.slotDone[2]
             ) {
                stage = 1;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -648,7 +648,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
                && !MoneyPanel.slotActive[2]
@@ -657,7 +657,7 @@ public final class GamePlay {
                && !this.scoreBoard.slotDone[2]
             ) {
                stage = 2;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -676,7 +676,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
                && !MoneyPanel.slotActive[2]
@@ -685,7 +685,7 @@ public final class GamePlay {
                && !this.scoreBoard.slotDone[2]
             ) {
                stage = 3;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -706,7 +706,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && LevelTables.bonusTable[level][3] >= 0
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
@@ -720,7 +720,7 @@ public final class GamePlay {
                // The bound comes from the same bonus entry that enabled this slot.
                threshold = (short)LevelTables.bonusTable[level][selected];
                moved = false;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -739,7 +739,7 @@ public final class GamePlay {
             }
             break;
          case 53:
-            if (this.phase == 0 && this.board.stateReady && !levelDone && !paused) {
+            if (this.phase == 0 && this.character.stateReady && !levelDone && !paused) {
                this.onSelect();
             }
 
@@ -754,7 +754,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && LevelTables.bonusTable[level][4] >= 0
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
@@ -767,7 +767,7 @@ public final class GamePlay {
                selected = 4;
                threshold = (short)LevelTables.bonusTable[level][selected];
                moved = false;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -793,7 +793,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && LevelTables.bonusTable[level][2] >= 0
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
@@ -806,7 +806,7 @@ public final class GamePlay {
                selected = 2;
                threshold = (short)LevelTables.bonusTable[level][selected];
                moved = false;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -827,7 +827,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && LevelTables.bonusTable[level][1] >= 0
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
@@ -840,7 +840,7 @@ public final class GamePlay {
                selected = 1;
                threshold = (short)LevelTables.bonusTable[level][selected];
                moved = false;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -861,7 +861,7 @@ public final class GamePlay {
                && !carrying
                && !levelDone
                && !paused
-               && !this.board.animating
+               && !this.character.animating
                && LevelTables.bonusTable[level][0] >= 0
                && !MoneyPanel.slotActive[0]
                && !MoneyPanel.slotActive[1]
@@ -874,7 +874,7 @@ public final class GamePlay {
                selected = 0;
                threshold = (short)LevelTables.bonusTable[level][selected];
                moved = false;
-               this.board.refreshTarget();
+               this.character.refreshTarget();
                this.slot3.hintVisible = false;
                this.slot4.hintVisible = false;
                this.slot2.hintVisible = false;
@@ -901,8 +901,8 @@ public final class GamePlay {
          if (this.scoreBoard.money < LevelTables.scoreThresholds[level]) {
             if (this.frames > 1) {
                this.phase = 2;
-               this.board.releaseSprite();
-               this.scorePanel.clearGuests();
+               this.character.releaseSprite();
+               this.guestRoom.clearGuests();
                this.endLevel();
             }
 
@@ -925,8 +925,8 @@ public final class GamePlay {
             if (level != 2 && level != 5 && level != 8) {
                if (this.frames > 1) {
                   this.phase = 2;
-                  this.board.releaseSprite();
-                  this.scorePanel.clearGuests();
+                  this.character.releaseSprite();
+                  this.guestRoom.clearGuests();
                   this.endLevel();
                   return;
                }
@@ -938,8 +938,8 @@ public final class GamePlay {
       // MainScreen.currentStage to the next level.
       if (this.phase == 1 && this.frames > 1 && this.upgradeEffect.currentFrame() == 18) {
          this.phase = 2;
-         this.board.releaseSprite();
-         this.scorePanel.clearGuests();
+         this.character.releaseSprite();
+         this.guestRoom.clearGuests();
          this.endLevel();
          MainScreen.currentStage = (byte)(level + 1);
       }
@@ -953,14 +953,14 @@ public final class GamePlay {
     */
    private void updateMenu() {
       if (menuIndex == 0) {
-         if (!this.player.volumeVisible) {
+         if (!this.optionMenu.volumeVisible) {
             menuIndex = 0;
-            this.player.volumeVisible = true;
+            this.optionMenu.volumeVisible = true;
             return;
          }
 
-         if (this.player.volumeVisible) {
-            this.player.volumeVisible = false;
+         if (this.optionMenu.volumeVisible) {
+            this.optionMenu.volumeVisible = false;
             return;
          }
       } else {
@@ -974,8 +974,8 @@ public final class GamePlay {
 
          if (menuIndex == 3) {
             this.phase = 2;
-            this.board.releaseSprite();
-            this.scorePanel.clearGuests();
+            this.character.releaseSprite();
+            this.guestRoom.clearGuests();
             this.endLevel();
          }
       }
@@ -989,11 +989,11 @@ public final class GamePlay {
     * change.
     */
    private void confirmPlacement() {
-      if (carrying && this.player.stage > 4) {
-         this.player.index = 0;
-         this.board.stateReady = false;
+      if (carrying && this.optionMenu.stage > 4) {
+         this.optionMenu.index = 0;
+         this.character.stateReady = false;
          carrying = false;
-         this.board.mode = 0;
+         this.character.mode = 0;
          this.turnTaken = true;
          int i;
          if (this.lastMove == 2 || this.lastMove == 6) {
@@ -1036,13 +1036,13 @@ public final class GamePlay {
          }
       }
 
-      // A press during the board animation cancels it and marks both tables full.
-      if (this.board.animating) {
+      // A press during the character animation cancels it and marks both tables full.
+      if (this.character.animating) {
          this.turnTaken = true;
-         this.board.mode = 0;
+         this.character.mode = 0;
          LevelTables.defaultSlotsA[0][0] = 1;
          LevelTables.defaultSlotsB[0][0] = 1;
-         this.board.animating = false;
+         this.character.animating = false;
       }
 
    }
@@ -1052,40 +1052,40 @@ public final class GamePlay {
     * 2 gives 0, 1, 2, 3, 0.
     */
    private void raiseCount() {
-      if (carrying && this.player.stage > 4 && !this.board.animating && !paused) {
-         this.player.reverse = false;
+      if (carrying && this.optionMenu.stage > 4 && !this.character.animating && !paused) {
+         this.optionMenu.reverse = false;
          counts[selected]++;
          if (counts[selected] > threshold + 1) {
-            this.player.prepareOption();
-            this.player.index = 0;
-            this.player.stage = 5;
+            this.optionMenu.prepareOption();
+            this.optionMenu.index = 0;
+            this.optionMenu.stage = 5;
             counts[selected] = 0;
          }
       }
 
-      // During the board animation this toggles the mode between 0 and 1.
-      if (!carrying && this.board.animating && !paused) {
-         this.board.mode++;
-         if (this.board.mode > 1) {
-            this.board.mode = 0;
+      // During the character animation this toggles the mode between 0 and 1.
+      if (!carrying && this.character.animating && !paused) {
+         this.character.mode++;
+         if (this.character.mode > 1) {
+            this.character.mode = 0;
          }
       }
 
       // Moves the menu cursor up and wraps from 0 to 3. The wrap sets volumeStep to 3 * 2 + 2
       // = 8.
-      if (paused && !this.player.volumeVisible) {
-         this.player.reverseVolume = true;
+      if (paused && !this.optionMenu.volumeVisible) {
+         this.optionMenu.reverseVolume = true;
          menuIndex--;
          if (menuIndex < 0) {
             menuIndex = 3;
-            this.player.volumeStep = (short)(menuIndex * 2 + 2);
-            this.player.menuStep = 9;
-            this.player.midoptionsSelectSprite.frameIndex = 0;
+            this.optionMenu.volumeStep = (short)(menuIndex * 2 + 2);
+            this.optionMenu.menuStep = 9;
+            this.optionMenu.midoptionsSelectSprite.frameIndex = 0;
          }
       }
 
       // This lowers the volume, clamped at 0. For example, step 2 is stored as 40.
-      if (this.player.volumeVisible) {
+      if (this.optionMenu.volumeVisible) {
          this.volume--;
          if (this.volume < 0) {
             this.volume = 0;
@@ -1099,40 +1099,40 @@ public final class GamePlay {
 
    /**
     * While carrying, the count steps down and wraps from 0 to threshold + 1. For example,
-    * threshold 2 gives count 3 and player.index 3 * 2 + 2 = 8.
+    * threshold 2 gives count 3 and optionMenu.index 3 * 2 + 2 = 8.
     */
    private void lowerCount() {
-      if (carrying && this.player.stage > 4 && !this.board.animating && !paused) {
-         this.player.reverse = true;
+      if (carrying && this.optionMenu.stage > 4 && !this.character.animating && !paused) {
+         this.optionMenu.reverse = true;
          counts[selected]--;
          if (counts[selected] < 0) {
             counts[selected] = (short)(threshold + 1);
-            this.player.index = (short)(counts[selected] * 2 + 2);
-            this.player.stage = 5;
+            this.optionMenu.index = (short)(counts[selected] * 2 + 2);
+            this.optionMenu.stage = 5;
          }
       }
 
-      if (!carrying && this.board.animating && !paused) {
-         this.board.mode--;
-         if (this.board.mode < 0) {
-            this.board.mode = 1;
+      if (!carrying && this.character.animating && !paused) {
+         this.character.mode--;
+         if (this.character.mode < 0) {
+            this.character.mode = 1;
          }
       }
 
       // Moves the menu cursor down and wraps from 3 to 0.
-      if (paused && !this.player.volumeVisible) {
-         this.player.reverseVolume = false;
+      if (paused && !this.optionMenu.volumeVisible) {
+         this.optionMenu.reverseVolume = false;
          menuIndex++;
          if (menuIndex > 3) {
-            this.player.volumeStep = 0;
+            this.optionMenu.volumeStep = 0;
             menuIndex = 0;
-            this.player.menuStep = 9;
-            this.player.midoptionsSelectSprite.frameIndex = 0;
+            this.optionMenu.menuStep = 9;
+            this.optionMenu.midoptionsSelectSprite.frameIndex = 0;
          }
       }
 
       // This raises the volume, clamped at 5, which is stored as 100.
-      if (this.player.volumeVisible) {
+      if (this.optionMenu.volumeVisible) {
          this.volume++;
          if (this.volume > 5) {
             this.volume = 5;
@@ -1198,28 +1198,28 @@ public final class GamePlay {
          }
       }
 
-      if (this.board.stateReady && !carrying && !pending[selected] && !moved && !this.board.animating && !loaded[selected]) {
+      if (this.character.stateReady && !carrying && !pending[selected] && !moved && !this.character.animating && !loaded[selected]) {
          this.checkStage6();
          this.checkStage9();
          this.checkStage8();
          this.checkStage7();
          this.checkStage4();
-         this.lastMove = this.board.bodyIndex;
+         this.lastMove = this.character.bodyIndex;
       }
 
-      if (this.board.stateReady && !carrying && !moved && !this.board.animating && !this.overlay.animating) {
+      if (this.character.stateReady && !carrying && !moved && !this.character.animating && !this.overlay.animating) {
          this.checkUndo();
-         this.lastMove = this.board.bodyIndex;
+         this.lastMove = this.character.bodyIndex;
       }
 
       // This waits at least two animation frames, since the checks reset frameCounter to 0. In
       // stage 10 it clears the table chosen by mode. Otherwise it frees that table and lifts its
       // row 2 into stationCakes to be carried.
-      if (this.board.animating && this.board.frameCounter > 1) {
-         this.board.animating = false;
+      if (this.character.animating && this.character.frameCounter > 1) {
+         this.character.animating = false;
          if (stage == 10) {
             if (!this.overlay.animating) {
-               if (this.board.mode == 0) {
+               if (this.character.mode == 0) {
                   LevelTables.defaultSlotsA[0][0] = 0;
                   LevelTables.defaultSlotsA[1][0] = -1;
 
@@ -1228,7 +1228,7 @@ public final class GamePlay {
                   }
 
                   this.overlay.animating = true;
-               } else if (this.board.mode == 1) {
+               } else if (this.character.mode == 1) {
                   LevelTables.defaultSlotsB[0][0] = 0;
                   LevelTables.defaultSlotsB[1][0] = -1;
 
@@ -1240,10 +1240,10 @@ public final class GamePlay {
                }
             }
          } else {
-            this.player.prepareOption();
+            this.optionMenu.prepareOption();
             carrying = true;
             counts[selected] = 0;
-            if (this.board.mode == 0) {
+            if (this.character.mode == 0) {
                LevelTables.defaultSlotsA[0][0] = 0;
 
                for (i = 0; i < 4; i++) {
@@ -1251,7 +1251,7 @@ public final class GamePlay {
                      LevelTables.stationCakes[selected - 1][i] = LevelTables.defaultSlotsA[2][i];
                   }
                }
-            } else if (this.board.mode == 1) {
+            } else if (this.character.mode == 1) {
                LevelTables.defaultSlotsB[0][0] = 0;
 
                for (i = 0; i < 4; i++) {
@@ -1265,18 +1265,18 @@ public final class GamePlay {
 
       // Finishes carrying. For slots 1 to 3, the count is stored in column selected of that slot's
       // stationCakes row. The slot is then marked loaded and timed from now, in whole seconds.
-      if (carrying && this.player.stage > 4 && !pending[selected] && !this.board.animating && !loaded[selected]) {
+      if (carrying && this.optionMenu.stage > 4 && !pending[selected] && !this.character.animating && !loaded[selected]) {
          if (selected != 4 && selected >= 1) {
             LevelTables.stationCakes[selected - 1][selected] = counts[selected];
          }
 
-         this.player.index = 0;
+         this.optionMenu.index = 0;
          loaded[selected] = true;
          loadMapSprite(selected);
          elapsedTimes[selected] = 0L;
          // Seconds since the epoch, for example 1,700,000,123 ms gives 1,700,000.
          startTimes[selected] = System.currentTimeMillis() / 1000L;
-         this.board.stateReady = false;
+         this.character.stateReady = false;
          carrying = false;
       }
 
@@ -1296,17 +1296,17 @@ public final class GamePlay {
          // layering.
          mapBackground.draw(g);
          if (!levelDone) {
-            this.scorePanel.paintGuests(g);
-            this.scorePanel.paintTalking(g);
-            this.scorePanel.paintWaiting(g);
-            this.scorePanel.paintMenu(g);
+            this.guestRoom.paintGuests(g);
+            this.guestRoom.paintTalking(g);
+            this.guestRoom.paintWaiting(g);
+            this.guestRoom.paintMenu(g);
          }
 
          mapBackground.frameIndex = 1;
          mapBackground.draw(g);
          if (!levelDone) {
             for (int i = 0; i < 3; i++) {
-               if (this.scorePanel.bubbleDone[i] || this.scorePanel.menuBubbles[i].currentFrame() >= 12) {
+               if (this.guestRoom.bubbleDone[i] || this.guestRoom.menuBubbles[i].currentFrame() >= 12) {
                   // Plates sit at background x + 65, + 120 and + 175 for guests 0 to 2.
                   this.plateSprite.setPosition(mapBackground.posX + 65 + i * 55, mapBackground.posY + 85);
                   this.plateSprite.paint(g);
@@ -1316,8 +1316,8 @@ public final class GamePlay {
 
          this.scoreBoard.paint(g);
          if (LevelTables.bonusTable[level][3] >= 0) {
-            // Slots 3 and 4 are drawn before the board, so the board covers them. Slots 2, 1 and 0
-            // are drawn after it.
+            // Slots 3 and 4 are drawn before the character, so the character covers them. Slots 2,
+            // 1 and 0 are drawn after it.
             this.slot3.draw(g);
          }
 
@@ -1325,7 +1325,7 @@ public final class GamePlay {
             this.slot4.draw(g);
          }
 
-         this.board.updateAndDraw(g);
+         this.character.updateAndDraw(g);
          if (LevelTables.bonusTable[level][2] >= 0) {
             this.slot2.draw(g);
          }
@@ -1339,9 +1339,9 @@ public final class GamePlay {
          }
 
          this.overlay.drawOverlay(g);
-         this.board.drawBody(g);
+         this.character.drawBody(g);
          if (carrying) {
-            this.player.paint(g);
+            this.optionMenu.paint(g);
          }
 
          if (levelDone) {
@@ -1372,8 +1372,8 @@ public final class GamePlay {
                   this.phase = 1;
                   this.frames = 0;
                   levelDone = false;
-                  this.board.resetBody();
-                  this.board.sprite.setFrameOrder(LevelTables.slotIdsOne);
+                  this.character.resetBody();
+                  this.character.sprite.setFrameOrder(LevelTables.slotIdsOne);
                   System.gc();
                }
             } else if (this.scoreBoard.money < LevelTables.scoreThresholds[level]) {
@@ -1390,7 +1390,7 @@ public final class GamePlay {
             int i;
             // Hints 3 to 5, 7 and 8 take an absolute x position, while the others are offset from
             // the background. All of them are offset vertically.
-            if (menuIndex == 1 && !this.player.volumeVisible) {
+            if (menuIndex == 1 && !this.optionMenu.volumeVisible) {
                for (i = 0; i < 3; i++) {
                   SlotTimeBar.hint.frameIndex = i;
                   SlotTimeBar.hint.setPosition(mapBackground.posX + LevelTables.buttonPositions[i][0], mapBackground.posY + LevelTables.buttonPositions[i][1]);
@@ -1414,7 +1414,7 @@ public final class GamePlay {
                SlotTimeBar.hint.draw(g);
             }
 
-            this.player.paintVolume(g);
+            this.optionMenu.paintVolume(g);
          }
       } else if (this.phase == 1 && this.fader.stepOut(g)) {
          // The upgrade scene draws only while the fade-out reports true. The background is centred
@@ -1447,9 +1447,9 @@ public final class GamePlay {
          }
 
          this.overlay.drawOverlay(g);
-         this.board.sprite.frameIndex = 5;
-         this.board.sprite.setPosition((this.canvas.getWidth() - this.board.sprite.width) / 2, (this.canvas.getHeight() - this.board.sprite.height) / 2 + 30);
-         this.board.sprite.draw(g);
+         this.character.sprite.frameIndex = 5;
+         this.character.sprite.setPosition((this.canvas.getWidth() - this.character.sprite.width) / 2, (this.canvas.getHeight() - this.character.sprite.height) / 2 + 30);
+         this.character.sprite.draw(g);
          // Advances the effect one frame every fourth rendered frame, skipping frame 0, until it
          // reaches 18.
          if (this.frames > 0 && this.frames % 4 == 0 && this.upgradeEffect.currentFrame() <= 17) {
@@ -1497,7 +1497,7 @@ public final class GamePlay {
          }
 
          if (LevelTables.defaultSlotsA[0][0] == 0 || LevelTables.defaultSlotsB[0][0] == 0) {
-            this.player.prepareOption();
+            this.optionMenu.prepareOption();
             carrying = true;
             counts[selected] = 0;
          }
@@ -1532,7 +1532,7 @@ public final class GamePlay {
          }
 
          if (LevelTables.defaultSlotsA[0][0] == 0 || LevelTables.defaultSlotsB[0][0] == 0) {
-            this.player.prepareOption();
+            this.optionMenu.prepareOption();
             carrying = true;
             counts[selected] = 0;
          }
@@ -1542,8 +1542,8 @@ public final class GamePlay {
 
    /**
     * Slot 1 takes a table whose row 2 holds only column 0. If both tables match and hold the same
-    * value, the row from A is carried. Otherwise the board animation starts, and onSelect resolves
-    * it two frames later.
+    * value, the row from A is carried. Otherwise the character animation starts, and onSelect
+    * resolves it two frames later.
     */
    private void checkStage8() {
       if (stage == 8 && !solved[selected] && !this.slot1.hintVisible) {
@@ -1558,7 +1558,7 @@ public final class GamePlay {
             && LevelTables.defaultSlotsB[2][3] < 0
          ) {
             if (LevelTables.defaultSlotsA[2][0] == LevelTables.defaultSlotsB[2][0]) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsA[0][0] = 0;
@@ -1570,8 +1570,8 @@ public final class GamePlay {
                   }
                }
             } else {
-               this.board.animating = true;
-               this.board.frameCounter = 0;
+               this.character.animating = true;
+               this.character.frameCounter = 0;
             }
 
             return;
@@ -1623,7 +1623,7 @@ public final class GamePlay {
                && LevelTables.defaultSlotsA[2][1] < 0
                && LevelTables.defaultSlotsA[2][2] < 0
                && LevelTables.defaultSlotsA[2][3] < 0) {
-            this.player.prepareOption();
+            this.optionMenu.prepareOption();
             carrying = true;
             counts[selected] = 0;
             LevelTables.defaultSlotsA[0][0] = 0;
@@ -1640,7 +1640,7 @@ public final class GamePlay {
                && LevelTables.defaultSlotsB[2][1] < 0
                && LevelTables.defaultSlotsB[2][2] < 0
                && LevelTables.defaultSlotsB[2][3] < 0) {
-            this.player.prepareOption();
+            this.optionMenu.prepareOption();
             carrying = true;
             counts[selected] = 0;
             LevelTables.defaultSlotsB[0][0] = 0;
@@ -1670,7 +1670,7 @@ public final class GamePlay {
                && LevelTables.defaultSlotsB[2][3] < 0) {
             if (LevelTables.defaultSlotsA[2][0] == LevelTables.defaultSlotsB[2][0]
                   && LevelTables.defaultSlotsA[2][1] == LevelTables.defaultSlotsB[2][1]) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsA[0][0] = 0;
@@ -1682,8 +1682,8 @@ public final class GamePlay {
                   }
                }
             } else {
-               this.board.animating = true;
-               this.board.frameCounter = 0;
+               this.character.animating = true;
+               this.character.frameCounter = 0;
             }
 
             return;
@@ -1746,7 +1746,7 @@ public final class GamePlay {
             if (LevelTables.defaultSlotsA[2][1] >= 0
                   && LevelTables.defaultSlotsA[2][2] < 0
                   && LevelTables.defaultSlotsA[2][3] < 0) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsA[0][0] = 0;
@@ -1762,7 +1762,7 @@ public final class GamePlay {
             if (LevelTables.defaultSlotsB[2][1] >= 0
                   && LevelTables.defaultSlotsB[2][2] < 0
                   && LevelTables.defaultSlotsB[2][3] < 0) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsB[0][0] = 0;
@@ -1793,7 +1793,7 @@ public final class GamePlay {
             if (LevelTables.defaultSlotsA[2][0] == LevelTables.defaultSlotsB[2][0]
                   && LevelTables.defaultSlotsA[2][1] == LevelTables.defaultSlotsB[2][1]
                   && LevelTables.defaultSlotsA[2][2] == LevelTables.defaultSlotsB[2][2]) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsA[0][0] = 0;
@@ -1805,8 +1805,8 @@ public final class GamePlay {
                   }
                }
             } else {
-               this.board.animating = true;
-               this.board.frameCounter = 0;
+               this.character.animating = true;
+               this.character.frameCounter = 0;
             }
 
             return;
@@ -1858,7 +1858,7 @@ public final class GamePlay {
             }
 
             if (LevelTables.defaultSlotsA[2][2] >= 0 && LevelTables.defaultSlotsA[2][3] < 0) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsA[0][0] = 0;
@@ -1872,7 +1872,7 @@ public final class GamePlay {
             }
 
             if (LevelTables.defaultSlotsB[2][2] >= 0 && LevelTables.defaultSlotsB[2][3] < 0) {
-               this.player.prepareOption();
+               this.optionMenu.prepareOption();
                carrying = true;
                counts[selected] = 0;
                LevelTables.defaultSlotsB[0][0] = 0;
@@ -1890,15 +1890,15 @@ public final class GamePlay {
    }
 
    /**
-    * Stage 10: with both tables full, the board animation lets onSelect clear the table chosen by
-    * mode. Otherwise any full table is cleared at once, but only while no overlay animation is
+    * Stage 10: with both tables full, the character animation lets onSelect clear the table chosen
+    * by mode. Otherwise any full table is cleared at once, but only while no overlay animation is
     * running.
     */
    private void checkUndo() {
       if (stage == 10) {
          if (LevelTables.defaultSlotsA[0][0] == 1 && LevelTables.defaultSlotsB[0][0] == 1) {
-            this.board.animating = true;
-            this.board.frameCounter = 0;
+            this.character.animating = true;
+            this.character.frameCounter = 0;
             return;
          }
 
@@ -1936,16 +1936,16 @@ public final class GamePlay {
    }
 
    private void clampCameraY() {
-      // Centres the board sprite, clamped between canvas height minus background height and 0. For
-      // example, with a 320 px canvas, a 400 px background and posY 350: 160 - 350 = -190, clamped
-      // to -80.
-      mapY = this.canvas.getHeight() / 2 - this.board.sprite.posY;
+      // Centres the character sprite, clamped between canvas height minus background height and 0.
+      // For example, with a 320 px canvas, a 400 px background and posY 350: 160 - 350 = -190,
+      // clamped to -80.
+      mapY = this.canvas.getHeight() / 2 - this.character.sprite.posY;
       mapY = Math.min(mapY, 0);
       mapY = Math.max(mapY, this.canvas.getHeight() - mapBackground.height);
    }
 
    private void clampCameraX() {
-      mapX = this.canvas.getWidth() / 2 - this.board.sprite.posX;
+      mapX = this.canvas.getWidth() / 2 - this.character.sprite.posX;
       mapX = Math.min(mapX, 0);
       mapX = Math.max(mapX, this.canvas.getWidth() - mapBackground.width);
    }
