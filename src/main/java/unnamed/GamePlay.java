@@ -174,7 +174,7 @@ public final class GamePlay {
    /**
     * Drops any existing sprite and collects before loading the replacement, so the old and new
     * sprites are never held in memory together. The start frame comes from
-    * penaltyTableHard[level][index].
+    * workLoopFrames[level][index].
     */
    private static void loadMapSprite(int index) {
       if (mapSprites[index] != null) {
@@ -184,7 +184,7 @@ public final class GamePlay {
 
       if (mapSprites[index] == null) {
          mapSprites[index] = Sprite2.load("map_ms" + index + "work", "/file/newsprite/");
-         mapSprites[index].frameIndex = LevelTables.penaltyTableHard[level][index];
+         mapSprites[index].frameIndex = LevelTables.workLoopFrames[level][index];
       }
    }
 
@@ -253,16 +253,17 @@ public final class GamePlay {
    }
 
    /**
-    * Builds the per-level objects. Each slot bar gets its penalty from penaltyTable[level][index].
-    * The slot field numbers do not follow the sprite names: map_ms4 is slot3 and map_ms9 is slot0.
-    * resetState and the music start come last, after everything they touch exists.
+    * Builds the per-level objects. Each slot bar gets its base frame from
+    * stationFrames[level][index]. The slot field numbers do not follow the sprite names: map_ms4 is
+    * slot3 and map_ms9 is slot0. resetState and the music start come last, after everything they
+    * touch exists.
     */
    private void initLevel() {
-      this.slot3 = new SlotTimeBar(Sprite2.load("map_ms4", "/file/newsprite/"), 3, LevelTables.penaltyTable[level][3]);
-      this.slot4 = new SlotTimeBar(Sprite2.load("map_ms6", "/file/newsprite/"), 4, LevelTables.penaltyTable[level][4]);
-      this.slot2 = new SlotTimeBar(Sprite2.load("map_ms7", "/file/newsprite/"), 2, LevelTables.penaltyTable[level][2]);
-      this.slot1 = new SlotTimeBar(Sprite2.load("map_ms8", "/file/newsprite/"), 1, LevelTables.penaltyTable[level][1]);
-      this.slot0 = new SlotTimeBar(Sprite2.load("map_ms9", "/file/newsprite/"), 0, LevelTables.penaltyTable[level][0]);
+      this.slot3 = new SlotTimeBar(Sprite2.load("map_ms4", "/file/newsprite/"), 3, LevelTables.stationFrames[level][3]);
+      this.slot4 = new SlotTimeBar(Sprite2.load("map_ms6", "/file/newsprite/"), 4, LevelTables.stationFrames[level][4]);
+      this.slot2 = new SlotTimeBar(Sprite2.load("map_ms7", "/file/newsprite/"), 2, LevelTables.stationFrames[level][2]);
+      this.slot1 = new SlotTimeBar(Sprite2.load("map_ms8", "/file/newsprite/"), 1, LevelTables.stationFrames[level][1]);
+      this.slot0 = new SlotTimeBar(Sprite2.load("map_ms9", "/file/newsprite/"), 0, LevelTables.stationFrames[level][0]);
       this.overlay = new MapOverlay();
       this.character = new SpriteCharacter(this.canvas, this.graphics);
       this.character.loadSprites();
@@ -1437,13 +1438,13 @@ public final class GamePlay {
                this.variant = 2;
             }
 
-            // Compares each slot's penalty in this level and the next, so penaltyTable needs a row
-            // for level + 1.
-            this.slot3.drawTimer(g, LevelTables.penaltyTable[level][3], LevelTables.penaltyTable[level + 1][3], LevelTables.orderPermutations[this.variant][3]);
-            this.slot4.drawTimer(g, LevelTables.penaltyTable[level][4], LevelTables.penaltyTable[level + 1][4], LevelTables.orderPermutations[this.variant][4]);
-            this.slot2.drawTimer(g, LevelTables.penaltyTable[level][2], LevelTables.penaltyTable[level + 1][2], LevelTables.orderPermutations[this.variant][2]);
-            this.slot1.drawTimer(g, LevelTables.penaltyTable[level][1], LevelTables.penaltyTable[level + 1][1], LevelTables.orderPermutations[this.variant][1]);
-            this.slot0.drawTimer(g, LevelTables.penaltyTable[level][0], LevelTables.penaltyTable[level + 1][0], LevelTables.orderPermutations[this.variant][0]);
+            // Compares each slot's base frame in this level and the next, so stationFrames needs a
+            // row for level + 1.
+            this.slot3.drawTimer(g, LevelTables.stationFrames[level][3], LevelTables.stationFrames[level + 1][3], LevelTables.upgradeDelays[this.variant][3]);
+            this.slot4.drawTimer(g, LevelTables.stationFrames[level][4], LevelTables.stationFrames[level + 1][4], LevelTables.upgradeDelays[this.variant][4]);
+            this.slot2.drawTimer(g, LevelTables.stationFrames[level][2], LevelTables.stationFrames[level + 1][2], LevelTables.upgradeDelays[this.variant][2]);
+            this.slot1.drawTimer(g, LevelTables.stationFrames[level][1], LevelTables.stationFrames[level + 1][1], LevelTables.upgradeDelays[this.variant][1]);
+            this.slot0.drawTimer(g, LevelTables.stationFrames[level][0], LevelTables.stationFrames[level + 1][0], LevelTables.upgradeDelays[this.variant][0]);
          }
 
          this.overlay.drawOverlay(g);

@@ -34,7 +34,7 @@ public final class GuestRoom {
     private long[] startTimes;
     private long[] elapsedA;
     private long[] elapsedB;
-    private long[] penaltyTime;
+    private long[] bonusTime;
 
     public GuestRoom() {
         this.hitCounts = new short[3];
@@ -48,7 +48,7 @@ public final class GuestRoom {
         this.startTimes = new long[3];
         this.elapsedA = new long[3];
         this.elapsedB = new long[3];
-        this.penaltyTime = new long[3];
+        this.bonusTime = new long[3];
         this.slideOffset = new short[3];
         this.entering = new boolean[3];
         this.talking = new boolean[3];
@@ -350,10 +350,10 @@ public final class GuestRoom {
                     } else {
                         this.elapsedA[n] = System.currentTimeMillis() / 1000L - this.elapsedB[n];
                     }
-                    // While an order is shown the step is 3 s instead of 2, and penaltyTime is
-                    // subtracted from the wait. A matched item (penaltyTime 30) both removes 10
+                    // While an order is shown the step is 3 s instead of 2, and bonusTime is
+                    // subtracted from the wait. A matched item (bonusTime 30) both removes 10
                     // counts and grants 30 extra seconds before the 90 s limit below.
-                    if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] >= this.hitCounts[n] * 3 && this.hitCounts[n] <= 31) {
+                    if (this.elapsedA[n] - this.startTimes[n] - this.bonusTime[n] >= this.hitCounts[n] * 3 && this.hitCounts[n] <= 31) {
                         ++this.hitCounts[n];
                     }
                 }
@@ -409,7 +409,7 @@ public final class GuestRoom {
             // A guest with an order leaves once 90 s, plus any 30 s granted by a match, have
             // passed. Order columns 0 to 4 and the granted time are wiped, so the next guest in
             // this slot starts with no order and no extra time.
-            if (this.elapsedA[n] - this.startTimes[n] - this.penaltyTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
+            if (this.elapsedA[n] - this.startTimes[n] - this.bonusTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
             this.guests[n].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
@@ -423,7 +423,7 @@ public final class GuestRoom {
             this.menuBubbles[n].frameIndex = 0;
             this.hitCounts[n] = 0;
             this.elapsedB[n] = 0;
-            this.penaltyTime[n] = 0;
+            this.bonusTime[n] = 0;
         }
     }
 
@@ -443,7 +443,7 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsA[0][0] = 0;
                     // Setting 30 rather than adding it means repeated matches grant the 30 s only
                     // once. The drop of 10 counts is clamped at 0.
-                    this.penaltyTime[0] = 30;
+                    this.bonusTime[0] = 30;
                     this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
                     if (this.hitCounts[0] < 0) {
                         this.hitCounts[0] = 0;
@@ -457,7 +457,7 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsA[2][n] = -1;
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
-                    this.penaltyTime[0] = 30;
+                    this.bonusTime[0] = 30;
                     this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
                     if (this.hitCounts[0] < 0) {
                         this.hitCounts[0] = 0;
@@ -469,7 +469,7 @@ public final class GuestRoom {
                     LevelTables.guestOrders[0][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
-                    this.penaltyTime[0] = 30;
+                    this.bonusTime[0] = 30;
                     this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
                     if (this.hitCounts[0] < 0) {
                         this.hitCounts[0] = 0;
@@ -486,7 +486,7 @@ public final class GuestRoom {
                         }
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
-                    this.penaltyTime[0] = 30;
+                    this.bonusTime[0] = 30;
                     this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
                     if (this.hitCounts[0] < 0) {
                         this.hitCounts[0] = 0;
@@ -512,7 +512,7 @@ public final class GuestRoom {
             this.elapsedB[0] = 0;
             this.menuBubbles[0].frameIndex = 0;
             this.hitCounts[0] = 0;
-            this.penaltyTime[0] = 0;
+            this.bonusTime[0] = 0;
             // While this flag is set, maybeEnter brings no new guest into the slot.
             MoneyPanel.slotActive[0] = true;
         } else if (GamePlay.stage == 2 && this.menuBubbles[1].currentFrame() >= 12 && !MoneyPanel.slotActive[1]) {
@@ -521,7 +521,7 @@ public final class GuestRoom {
                     LevelTables.guestOrders[1][0] = -1;
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
-                    this.penaltyTime[1] = 30;
+                    this.bonusTime[1] = 30;
                     this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
                     if (this.hitCounts[1] < 0) {
                         this.hitCounts[1] = 0;
@@ -535,7 +535,7 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsA[2][n] = -1;
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
-                    this.penaltyTime[1] = 30;
+                    this.bonusTime[1] = 30;
                     this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
                     if (this.hitCounts[1] < 0) {
                         this.hitCounts[1] = 0;
@@ -547,7 +547,7 @@ public final class GuestRoom {
                     LevelTables.guestOrders[1][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
-                    this.penaltyTime[1] = 30;
+                    this.bonusTime[1] = 30;
                     this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
                     if (this.hitCounts[1] < 0) {
                         this.hitCounts[1] = 0;
@@ -562,7 +562,7 @@ public final class GuestRoom {
                         }
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
-                    this.penaltyTime[1] = 30;
+                    this.bonusTime[1] = 30;
                     this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
                     if (this.hitCounts[1] < 0) {
                         this.hitCounts[1] = 0;
@@ -584,7 +584,7 @@ public final class GuestRoom {
             this.elapsedB[1] = 0;
             this.menuBubbles[1].frameIndex = 0;
             this.hitCounts[1] = 0;
-            this.penaltyTime[1] = 0;
+            this.bonusTime[1] = 0;
             MoneyPanel.slotActive[1] = true;
         } else {
             // Any other case ends here, including stage 1 or 2 when their conditions failed,
@@ -597,7 +597,7 @@ public final class GuestRoom {
                     LevelTables.guestOrders[2][0] = -1;
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
-                    this.penaltyTime[2] = 30;
+                    this.bonusTime[2] = 30;
                     this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
                     if (this.hitCounts[2] < 0) {
                         this.hitCounts[2] = 0;
@@ -611,7 +611,7 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsA[2][n] = -1;
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
-                    this.penaltyTime[2] = 30;
+                    this.bonusTime[2] = 30;
                     this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
                     if (this.hitCounts[2] < 0) {
                         this.hitCounts[2] = 0;
@@ -623,7 +623,7 @@ public final class GuestRoom {
                     LevelTables.guestOrders[2][0] = -1;
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
-                    this.penaltyTime[2] = 30;
+                    this.bonusTime[2] = 30;
                     this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
                     if (this.hitCounts[2] < 0) {
                         this.hitCounts[2] = 0;
@@ -638,7 +638,7 @@ public final class GuestRoom {
                         }
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
-                    this.penaltyTime[2] = 30;
+                    this.bonusTime[2] = 30;
                     this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
                     if (this.hitCounts[2] < 0) {
                         this.hitCounts[2] = 0;
@@ -660,7 +660,7 @@ public final class GuestRoom {
             this.elapsedB[2] = 0;
             this.menuBubbles[2].frameIndex = 0;
             this.hitCounts[2] = 0;
-            this.penaltyTime[2] = 0;
+            this.bonusTime[2] = 0;
             MoneyPanel.slotActive[2] = true;
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * scoreThresholds, penaltyTable, penaltyTableHard, bonusTable and orderTables each have twelve
+ * scoreThresholds, stationFrames, workLoopFrames, bonusTable and orderTables each have twelve
  * entries, so a row index valid for one is valid for the others.
  */
 public final class LevelTables {
@@ -33,25 +33,27 @@ public final class LevelTables {
 			{ 51, 37 }, { 112, 37 }, { 173, 37 }, { 5, 126 }, { 178, 126 },
 			{ 5, 200 }, { 106, 250 }, { 178, 200 }, { 5, 250 } };
 	/**
-	 * Each row is a permutation of 0..4.
+	 * How long each station waits before its upgrade animation starts, by the level passed; each
+	 * row is a permutation of 0..4.
 	 */
-	public static final int[][] orderPermutations = { { 1, 2, 3, 4, 0 },
+	public static final int[][] upgradeDelays = { { 1, 2, 3, 4, 0 },
 			{ 1, 2, 4, 3, 0 },
 			{ 3, 4, 0, 1, 2 } };
 	/**
-	 * Rows come in runs of three identical rows of five columns. Column 3 is -10 in the first
-	 * three rows and 0 in the next three.
+	 * The base frame of each station's sprite, by level. Rows come in runs of three identical rows
+	 * of five columns. Column 3 is -10 in the first three rows and 0 in the next three.
 	 */
-	public static final int[][] penaltyTable = { { 0, 0, 0, -10, 0 },
+	public static final int[][] stationFrames = { { 0, 0, 0, -10, 0 },
 			{ 0, 0, 0, -10, 0 }, { 0, 0, 0, -10, 0 }, { 5, 5, 5, 0, 5 },
 			{ 5, 5, 5, 0, 5 }, { 5, 5, 5, 0, 5 }, { 10, 10, 5, 5, 10 },
 			{ 10, 10, 5, 5, 10 }, { 10, 10, 5, 5, 10 },
 			{ 10, 10, 10, 10, 10 }, { 10, 10, 10, 10, 10 },
 			{ 10, 10, 10, 10, 10 } };
 	/**
-	 * Same shape and zero pattern as penaltyTable, with 5 raised to 7 and 10 raised to 13.
+	 * The frame a working station's animation loops back to. Same shape and zero pattern as
+	 * stationFrames, with 5 raised to 7 and 10 raised to 13.
 	 */
-	public static final int[][] penaltyTableHard = { { 0, 0, 0, -10, 0 },
+	public static final int[][] workLoopFrames = { { 0, 0, 0, -10, 0 },
 			{ 0, 0, 0, -10, 0 }, { 0, 0, 0, -10, 0 }, { 7, 7, 7, 0, 7 },
 			{ 7, 7, 7, 0, 7 }, { 7, 7, 7, 0, 7 }, { 13, 13, 7, 7, 13 },
 			{ 13, 13, 7, 7, 13 }, { 13, 13, 7, 7, 13 },

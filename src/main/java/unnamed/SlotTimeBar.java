@@ -15,13 +15,13 @@ public final class SlotTimeBar
 {
     /**
      * The slot sprite, the slot index and the base frame number of the slot animation. Frames
-     * baseY+5 and baseY+6 are the thresholds tested in draw.
+     * baseFrame+5 and baseFrame+6 are the thresholds tested in draw.
      */
-    public SlotTimeBar(Sprite2 effect, int type, int quantity)
+    public SlotTimeBar(Sprite2 sprite, int index, int firstFrame)
     {
-        slot = effect;
-        slotIndex = type;
-        baseY = quantity;
+        slot = sprite;
+        slotIndex = index;
+        baseFrame = firstFrame;
         // Five entries, so slotIndex must be 0 to 4.
         frameIndexes = new short[5];
         tickCounts = new short[5];
@@ -77,7 +77,7 @@ public final class SlotTimeBar
         if (GamePlay.loaded[slotIndex] == false)
         {
             // An empty slot shows the sprite's base frame.
-            slot.frameIndex = baseY;
+            slot.frameIndex = baseFrame;
             slot.setPosition(
                     GamePlay.mapBackground.posX,
                     GamePlay.mapBackground.posY);
@@ -97,19 +97,19 @@ public final class SlotTimeBar
             {
                 // The open animation advances on even tick counts only. tickCounts is incremented
                 // later in this same call, so this is every second unpaused draw.
-                if (GamePlay.mapSprites[slotIndex].currentFrame() < baseY + 6)
+                if (GamePlay.mapSprites[slotIndex].currentFrame() < baseFrame + 6)
                 {
                     if (tickCounts[slotIndex] % 2 == 0)
                     {
                         GamePlay.mapSprites[slotIndex].nextFrame();
                     }
                 }
-                // Checked after the advance above, so reaching baseY+6 is replaced by the table
+                // Checked after the advance above, so reaching baseFrame+6 is replaced by the table
                 // frame in the same call.
-                if (GamePlay.mapSprites[slotIndex].currentFrame() == baseY + 6)
+                if (GamePlay.mapSprites[slotIndex].currentFrame() == baseFrame + 6)
                 {
                     GamePlay.mapSprites[slotIndex].frameIndex =
-                            LevelTables.penaltyTableHard[GamePlay.level][slotIndex];
+                            LevelTables.workLoopFrames[GamePlay.level][slotIndex];
                 }
             }
         }
@@ -185,10 +185,10 @@ public final class SlotTimeBar
                 else
                 {
                     // Resets the slot only when the bar has fully drained (-1), the timer is at
-                    // least 3 and the open animation has reached at least baseY+5. The slot becomes
-                    // pending, its sprite is released and its timer starts again from 0.
+                    // least 3 and the open animation has reached at least baseFrame+5. The slot
+                    // becomes pending, its sprite is released and its timer starts again from 0.
                     if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
-                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
+                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseFrame + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
                         GamePlay.pending[slotIndex] = true;
@@ -277,7 +277,7 @@ public final class SlotTimeBar
                 else
                 {
                     if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
-                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
+                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseFrame + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
                         GamePlay.pending[slotIndex] = true;
@@ -380,7 +380,7 @@ public final class SlotTimeBar
                 else
                 {
                     if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
-                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
+                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseFrame + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
                         GamePlay.pending[slotIndex] = true;
@@ -476,7 +476,7 @@ public final class SlotTimeBar
                 else
                 {
                     if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
-                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
+                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseFrame + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
                         GamePlay.pending[slotIndex] = true;
@@ -568,7 +568,7 @@ public final class SlotTimeBar
                 else
                 {
                     if (frameIndexes[slotIndex] == -1 && timers[slotIndex] >= 3
-                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseY + 5)
+                            && GamePlay.mapSprites[slotIndex].currentFrame() >= baseFrame + 5)
                     {
                         GamePlay.loaded[slotIndex] = false;
                         GamePlay.pending[slotIndex] = true;
@@ -619,7 +619,7 @@ public final class SlotTimeBar
     /**
      * Draws nothing unless both frames are at least 0, or current is negative and target is 0.
      * Below the target, the animation waits until tickCounter exceeds spawnDelay*20 (e.g. delay 2
-     * waits 40 calls), then advances every second call and holds at baseY+5.
+     * waits 40 calls), then advances every second call and holds at baseFrame+5.
      */
     public final void drawTimer(
             Graphics g,
@@ -639,7 +639,7 @@ public final class SlotTimeBar
                 // Drawn before advancing, so the frame shown lags the advance by one call.
                 slot.draw(g);
 
-                if (slot.currentFrame() < baseY + 5)
+                if (slot.currentFrame() < baseFrame + 5)
                 {
                     if (tickCounter > spawnDelay * 20)
                     {
@@ -649,9 +649,9 @@ public final class SlotTimeBar
                         }
                     }
                 }
-                else if (slot.currentFrame() >= baseY + 5)
+                else if (slot.currentFrame() >= baseFrame + 5)
                 {
-                    slot.frameIndex = baseY + 5;
+                    slot.frameIndex = baseFrame + 5;
                 }
             }
             if (targetFrame == currentFrame)
@@ -677,7 +677,7 @@ public final class SlotTimeBar
 
     public Sprite2 slot;
     private int slotIndex = 0;
-    private int baseY = 0;
+    private int baseFrame = 0;
     private Sprite timeBar, timeIcon;
     public static Sprite2 hint;
 

@@ -108,7 +108,7 @@ public final class Sprite2 {
 		this.posY = newY;
 	}
 
-	public int animTick = 0;
+	public int renderMode = 0;
 
 	private void drawSprite(Graphics target) {
 		if (!this.visible) {
@@ -134,9 +134,9 @@ public final class Sprite2 {
 		}
 		
 		if ((this.fillEnabled) && ((frame.enabled) || (this.alwaysFill))) {
-			frame.draw(this.bufferGraphics, this, 0, 0, this.animTick);
+			frame.draw(this.bufferGraphics, this, 0, 0, this.renderMode);
 		} else {
-			frame.draw(target, this, this.posX, this.posY, this.animTick);
+			frame.draw(target, this, this.posX, this.posY, this.renderMode);
 		}
 		if ((this.fillEnabled) && ((frame.enabled) || (this.alwaysFill))) {
 			this.buffer.getRGB(this.pixels, 0, this.width, 0, 0, this.width,
