@@ -146,7 +146,7 @@ public final class Sprite2 {
 				// Blend mode 0 ORs the tint in and 1 ANDs it; other modes leave the pixel
 				// unchanged. Without blending, every remaining pixel becomes the tint, which is
 				// opaque white by default.
-				if (this.pixels[i] == -16777216) {
+				if (this.pixels[i] == 0xFF000000) {
 					this.pixels[i] = 0;
 				} else if (this.useBlend) {
 					switch (this.blendMode) {

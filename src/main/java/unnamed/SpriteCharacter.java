@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -89,9 +88,9 @@ public final class SpriteCharacter {
     public final void loadSprites() {
         sprite = Sprite2.load("body0", "/file/newsprite/");
         sprite.frameIndex = 29;
-        sprite.setPosition((((Displayable) canvas).getWidth() - sprite.width) / 2 + 15, (((Displayable) canvas).getHeight() - sprite.height) / 2 + 30);
-        anchorX = (short) ((((Displayable) canvas).getWidth() - sprite.width) / 2 + 15);
-        anchorY = (short) ((((Displayable) canvas).getHeight() - sprite.height) / 2 + 30);
+        sprite.setPosition((canvas.getWidth() - sprite.width) / 2 + 15, (canvas.getHeight() - sprite.height) / 2 + 30);
+        anchorX = (short) ((canvas.getWidth() - sprite.width) / 2 + 15);
+        anchorY = (short) ((canvas.getHeight() - sprite.height) / 2 + 30);
         effectSprite = Sprite2.load("choose", "/file/newsprite/");
         targetX = anchorX;
         targetY = anchorY;
@@ -585,10 +584,10 @@ public final class SpriteCharacter {
                 targetX = 50.0D;
                 // Stages 4 and 6 use loadSprites's vertical centring plus 30 or 10. A 320-high
                 // canvas with a 60-high sprite gives 160 or 140.
-                targetY = (short) ((((Displayable) canvas).getHeight() - sprite.height) / 2 + 30);
+                targetY = (short) ((canvas.getHeight() - sprite.height) / 2 + 30);
             } else if (GamePlay.stage == 6) {
                 targetX = 148.0D;
-                targetY = (short) ((((Displayable) canvas).getHeight() - sprite.height) / 2 + 10);
+                targetY = (short) ((canvas.getHeight() - sprite.height) / 2 + 10);
             } else if (GamePlay.stage == 7) {
                 targetX = 50.0D;
                 targetY = 200.0D;
