@@ -13,8 +13,8 @@ public final class GuestRoom {
     public Sprite2 talkBubble;
     public Sprite2[] waitBubbles;
     public Sprite2[] menuBubbles;
-    private Sprite[] bubbleSprites;
-    private short[] hitCounts;
+    private Sprite[] waitBarSprites;
+    private short[] waitCounts;
     public short[] guestTypes = new short[3];
     private Random guestRandom = new Random();
     private Random menuRandom = new Random();
@@ -32,22 +32,22 @@ public final class GuestRoom {
     public boolean[] talking;
     public boolean[] leaving;
     private long[] startTimes;
-    private long[] elapsedA;
-    private long[] elapsedB;
+    private long[] clock;
+    private long[] pauseOffset;
     private long[] bonusTime;
 
     public GuestRoom() {
-        this.hitCounts = new short[3];
+        this.waitCounts = new short[3];
         this.guests = new Sprite2[3];
-        this.bubbleSprites = new Sprite[3];
+        this.waitBarSprites = new Sprite[3];
         choiceIndex = new short[3];
         this.waitBubbles = new Sprite2[3];
         this.menuBubbles = new Sprite2[3];
         this.bubbleShown = new boolean[3];
         this.bubbleDone = new boolean[3];
         this.startTimes = new long[3];
-        this.elapsedA = new long[3];
-        this.elapsedB = new long[3];
+        this.clock = new long[3];
+        this.pauseOffset = new long[3];
         this.bonusTime = new long[3];
         this.slideOffset = new short[3];
         this.entering = new boolean[3];
@@ -60,7 +60,7 @@ public final class GuestRoom {
     }
 
     /**
-     * Only drops sprite references. Slot flags, timers and bubbleSprites are left as they are.
+     * Only drops sprite references. Slot flags, timers and waitBarSprites are left as they are.
      */
     public final void clearGuests() {
         for (int n = 0; n < 3; ++n) {
@@ -119,7 +119,7 @@ public final class GuestRoom {
                 // Frame height is getHeight()/getHeight(), which is 1. Every frame is therefore a
                 // one-pixel row of talk.png, setFrame(k) picks row k, and the frame count equals
                 // the image height.
-                this.bubbleSprites[n] = new Sprite(image, image.getWidth(), image.getHeight() / image.getHeight());
+                this.waitBarSprites[n] = new Sprite(image, image.getWidth(), image.getHeight() / image.getHeight());
             }
             catch (IOException e) {
                 System.err.println("Failed loading images!");
@@ -251,14 +251,14 @@ public final class GuestRoom {
                 if (this.bubbleShown[n]) {
                     this.talkBubble.setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
                     this.talkBubble.draw(graphics);
-                    for (int n2 = 0; n2 < this.hitCounts[n]; ++n2) {
+                    for (int n2 = 0; n2 < this.waitCounts[n]; ++n2) {
                         if (n2 == 0) continue;
-                        this.bubbleSprites[n].setFrame(n2);
+                        this.waitBarSprites[n].setFrame(n2);
                         // Row n2 is drawn n2 pixels higher, so the rows stack into a bar that
                         // grows upward one pixel per count. Row 0 is skipped, so a count of 5
                         // paints rows 1 to 4.
-                        this.bubbleSprites[n].setPosition(this.talkBubble.posX + 4, this.talkBubble.posY + this.talkBubble.height - 10 - n2);
-                        this.bubbleSprites[n].paint(graphics);
+                        this.waitBarSprites[n].setPosition(this.talkBubble.posX + 4, this.talkBubble.posY + this.talkBubble.height - 10 - n2);
+                        this.waitBarSprites[n].paint(graphics);
                     }
                     this.waitBubbles[n].setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
                     this.waitBubbles[n].draw(graphics);
@@ -268,34 +268,34 @@ public final class GuestRoom {
                 }
             }
             if (this.bubbleShown[n] && !this.bubbleDone[n]) {
-                // elapsedA stays frozen while paused; elapsedB keeps the offset to resume from
+                // clock stays frozen while paused; pauseOffset keeps the offset to resume from
                 if (GamePlay.paused) {
-                    // Example: if elapsedA was frozen at 100 with elapsedB 0 and the pause lasts
-                    // until second 105, elapsedB becomes 5. On resume, elapsedA = now - 5 carries
+                    // Example: if clock was frozen at 100 with pauseOffset 0 and the pause lasts
+                    // until second 105, pauseOffset becomes 5. On resume, clock = now - 5 carries
                     // on from 100.
-                    this.elapsedB[n] = System.currentTimeMillis() / 1000L - this.elapsedA[n];
+                    this.pauseOffset[n] = System.currentTimeMillis() / 1000L - this.clock[n];
                 } else {
-                    this.elapsedA[n] = System.currentTimeMillis() / 1000L - this.elapsedB[n];
+                    this.clock[n] = System.currentTimeMillis() / 1000L - this.pauseOffset[n];
                 }
                 // The count rises once the wait in seconds reaches twice its current value, at
                 // most one step per call: 0 to 1 at 0 s, 1 to 2 at 2 s, 2 to 3 at 4 s. It is only
                 // 31 at 60 s, so the 60 s leave check below comes before the cap of 32.
-                if (this.elapsedA[n] - this.startTimes[n] >= this.hitCounts[n] * 2 && this.hitCounts[n] <= 31) {
-                    ++this.hitCounts[n];
+                if (this.clock[n] - this.startTimes[n] >= this.waitCounts[n] * 2 && this.waitCounts[n] <= 31) {
+                    ++this.waitCounts[n];
                 }
             }
             // Waiting 60 s in this phase sends the guest away and clears its bar and pause
             // offsets.
-            if (!this.bubbleShown[n] || this.elapsedA[n] - this.startTimes[n] < 60) continue;
+            if (!this.bubbleShown[n] || this.clock[n] - this.startTimes[n] < 60) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
             this.guests[n].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
             this.guests[n].frameIndex = 5;
             this.talking[n] = false;
             this.bubbleShown[n] = false;
-            this.elapsedA[n] = 0;
-            this.hitCounts[n] = 0;
-            this.elapsedB[n] = 0;
+            this.clock[n] = 0;
+            this.waitCounts[n] = 0;
+            this.pauseOffset[n] = 0;
         }
     }
 
@@ -304,7 +304,7 @@ public final class GuestRoom {
             // The menu bubble shows only for a talking guest with no order and bubbleDone set. The
             // bar and bubbleShown are reset so the ordering phase starts from zero.
             if (!this.talking[n] || LevelTables.guestOrders[n][0] != -1 || LevelTables.guestOrders[n][1] != -1 || LevelTables.guestOrders[n][2] != -1 || LevelTables.guestOrders[n][3] != -1 || LevelTables.guestOrders[n][4] != -1 || !this.bubbleDone[n]) continue;
-            this.hitCounts[n] = 0;
+            this.waitCounts[n] = 0;
             this.bubbleShown[n] = false;
             this.talkBubble.setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
             this.talkBubble.draw(graphics);
@@ -339,22 +339,22 @@ public final class GuestRoom {
                     this.talkBubble.frameIndex = 0;
                     this.talkBubble.setPosition(GamePlay.mapBackground.posX + 28 + n * 55, GamePlay.mapBackground.posY + 30);
                     this.talkBubble.draw(graphics);
-                    for (int n2 = 0; n2 < this.hitCounts[n]; ++n2) {
+                    for (int n2 = 0; n2 < this.waitCounts[n]; ++n2) {
                         if (n2 == 0) continue;
-                        this.bubbleSprites[n].setFrame(n2);
-                        this.bubbleSprites[n].setPosition(this.talkBubble.posX + 4, this.talkBubble.posY + this.talkBubble.height - 10 - n2);
-                        this.bubbleSprites[n].paint(graphics);
+                        this.waitBarSprites[n].setFrame(n2);
+                        this.waitBarSprites[n].setPosition(this.talkBubble.posX + 4, this.talkBubble.posY + this.talkBubble.height - 10 - n2);
+                        this.waitBarSprites[n].paint(graphics);
                     }
                     if (GamePlay.paused) {
-                        this.elapsedB[n] = System.currentTimeMillis() / 1000L - this.elapsedA[n];
+                        this.pauseOffset[n] = System.currentTimeMillis() / 1000L - this.clock[n];
                     } else {
-                        this.elapsedA[n] = System.currentTimeMillis() / 1000L - this.elapsedB[n];
+                        this.clock[n] = System.currentTimeMillis() / 1000L - this.pauseOffset[n];
                     }
                     // While an order is shown the step is 3 s instead of 2, and bonusTime is
                     // subtracted from the wait. A matched item (bonusTime 30) both removes 10
                     // counts and grants 30 extra seconds before the 90 s limit below.
-                    if (this.elapsedA[n] - this.startTimes[n] - this.bonusTime[n] >= this.hitCounts[n] * 3 && this.hitCounts[n] <= 31) {
-                        ++this.hitCounts[n];
+                    if (this.clock[n] - this.startTimes[n] - this.bonusTime[n] >= this.waitCounts[n] * 3 && this.waitCounts[n] <= 31) {
+                        ++this.waitCounts[n];
                     }
                 }
                 // Column 0 is a drink frame, column 1 picks a cake sprite and column 2 its frame,
@@ -409,7 +409,7 @@ public final class GuestRoom {
             // A guest with an order leaves once 90 s, plus any 30 s granted by a match, have
             // passed. Order columns 0 to 4 and the granted time are wiped, so the next guest in
             // this slot starts with no order and no extra time.
-            if (this.elapsedA[n] - this.startTimes[n] - this.bonusTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
+            if (this.clock[n] - this.startTimes[n] - this.bonusTime[n] < 90 || this.menuBubbles[n].currentFrame() < 12) continue;
             this.leaving[n] = true;
             this.entering[n] = false;
             this.guests[n].setFrameOrder(new int[]{6, 7, 8, 9, 10, 11});
@@ -419,10 +419,10 @@ public final class GuestRoom {
                 LevelTables.guestOrders[n][n2] = -1;
             }
             this.startTimes[n] = 0;
-            this.elapsedA[n] = 0;
+            this.clock[n] = 0;
             this.menuBubbles[n].frameIndex = 0;
-            this.hitCounts[n] = 0;
-            this.elapsedB[n] = 0;
+            this.waitCounts[n] = 0;
+            this.pauseOffset[n] = 0;
             this.bonusTime[n] = 0;
         }
     }
@@ -444,9 +444,9 @@ public final class GuestRoom {
                     // Setting 30 rather than adding it means repeated matches grant the 30 s only
                     // once. The drop of 10 counts is clamped at 0.
                     this.bonusTime[0] = 30;
-                    this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
-                    if (this.hitCounts[0] < 0) {
-                        this.hitCounts[0] = 0;
+                    this.waitCounts[0] = (short)(this.waitCounts[0] - 10);
+                    if (this.waitCounts[0] < 0) {
+                        this.waitCounts[0] = 0;
                     }
                 }
                 if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[0][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[0][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[0][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[0][4]) {
@@ -458,9 +458,9 @@ public final class GuestRoom {
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.bonusTime[0] = 30;
-                    this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
-                    if (this.hitCounts[0] < 0) {
-                        this.hitCounts[0] = 0;
+                    this.waitCounts[0] = (short)(this.waitCounts[0] - 10);
+                    if (this.waitCounts[0] < 0) {
+                        this.waitCounts[0] = 0;
                     }
                 }
             }
@@ -470,9 +470,9 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.bonusTime[0] = 30;
-                    this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
-                    if (this.hitCounts[0] < 0) {
-                        this.hitCounts[0] = 0;
+                    this.waitCounts[0] = (short)(this.waitCounts[0] - 10);
+                    if (this.waitCounts[0] < 0) {
+                        this.waitCounts[0] = 0;
                     }
                 }
                 // Only non-empty order columns are cleared. defaultSlotsB and its flag are reset
@@ -487,9 +487,9 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
                     this.bonusTime[0] = 30;
-                    this.hitCounts[0] = (short)(this.hitCounts[0] - 10);
-                    if (this.hitCounts[0] < 0) {
-                        this.hitCounts[0] = 0;
+                    this.waitCounts[0] = (short)(this.waitCounts[0] - 10);
+                    if (this.waitCounts[0] < 0) {
+                        this.waitCounts[0] = 0;
                     }
                 }
             }
@@ -508,10 +508,10 @@ public final class GuestRoom {
             }
             this.talking[0] = false;
             this.startTimes[0] = 0;
-            this.elapsedA[0] = 0;
-            this.elapsedB[0] = 0;
+            this.clock[0] = 0;
+            this.pauseOffset[0] = 0;
             this.menuBubbles[0].frameIndex = 0;
-            this.hitCounts[0] = 0;
+            this.waitCounts[0] = 0;
             this.bonusTime[0] = 0;
             // While this flag is set, maybeEnter brings no new guest into the slot.
             MoneyPanel.slotActive[0] = true;
@@ -522,9 +522,9 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.bonusTime[1] = 30;
-                    this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
-                    if (this.hitCounts[1] < 0) {
-                        this.hitCounts[1] = 0;
+                    this.waitCounts[1] = (short)(this.waitCounts[1] - 10);
+                    if (this.waitCounts[1] < 0) {
+                        this.waitCounts[1] = 0;
                     }
                 }
                 if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[1][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[1][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[1][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[1][4]) {
@@ -536,9 +536,9 @@ public final class GuestRoom {
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.bonusTime[1] = 30;
-                    this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
-                    if (this.hitCounts[1] < 0) {
-                        this.hitCounts[1] = 0;
+                    this.waitCounts[1] = (short)(this.waitCounts[1] - 10);
+                    if (this.waitCounts[1] < 0) {
+                        this.waitCounts[1] = 0;
                     }
                 }
             }
@@ -548,9 +548,9 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.bonusTime[1] = 30;
-                    this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
-                    if (this.hitCounts[1] < 0) {
-                        this.hitCounts[1] = 0;
+                    this.waitCounts[1] = (short)(this.waitCounts[1] - 10);
+                    if (this.waitCounts[1] < 0) {
+                        this.waitCounts[1] = 0;
                     }
                 }
                 if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.guestOrders[1][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.guestOrders[1][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.guestOrders[1][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.guestOrders[1][4]) {
@@ -563,9 +563,9 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
                     this.bonusTime[1] = 30;
-                    this.hitCounts[1] = (short)(this.hitCounts[1] - 10);
-                    if (this.hitCounts[1] < 0) {
-                        this.hitCounts[1] = 0;
+                    this.waitCounts[1] = (short)(this.waitCounts[1] - 10);
+                    if (this.waitCounts[1] < 0) {
+                        this.waitCounts[1] = 0;
                     }
                 }
             }
@@ -580,10 +580,10 @@ public final class GuestRoom {
             }
             this.talking[1] = false;
             this.startTimes[1] = 0;
-            this.elapsedA[1] = 0;
-            this.elapsedB[1] = 0;
+            this.clock[1] = 0;
+            this.pauseOffset[1] = 0;
             this.menuBubbles[1].frameIndex = 0;
-            this.hitCounts[1] = 0;
+            this.waitCounts[1] = 0;
             this.bonusTime[1] = 0;
             MoneyPanel.slotActive[1] = true;
         } else {
@@ -598,9 +598,9 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsA[1][0] = -1;
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.bonusTime[2] = 30;
-                    this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
-                    if (this.hitCounts[2] < 0) {
-                        this.hitCounts[2] = 0;
+                    this.waitCounts[2] = (short)(this.waitCounts[2] - 10);
+                    if (this.waitCounts[2] < 0) {
+                        this.waitCounts[2] = 0;
                     }
                 }
                 if (LevelTables.defaultSlotsA[2][0] >= 0 && LevelTables.defaultSlotsA[2][0] == LevelTables.guestOrders[2][1] && LevelTables.defaultSlotsA[2][1] == LevelTables.guestOrders[2][2] && LevelTables.defaultSlotsA[2][2] == LevelTables.guestOrders[2][3] && LevelTables.defaultSlotsA[2][3] == LevelTables.guestOrders[2][4]) {
@@ -612,9 +612,9 @@ public final class GuestRoom {
                     }
                     LevelTables.defaultSlotsA[0][0] = 0;
                     this.bonusTime[2] = 30;
-                    this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
-                    if (this.hitCounts[2] < 0) {
-                        this.hitCounts[2] = 0;
+                    this.waitCounts[2] = (short)(this.waitCounts[2] - 10);
+                    if (this.waitCounts[2] < 0) {
+                        this.waitCounts[2] = 0;
                     }
                 }
             }
@@ -624,9 +624,9 @@ public final class GuestRoom {
                     LevelTables.defaultSlotsB[1][0] = -1;
                     LevelTables.defaultSlotsB[0][0] = 0;
                     this.bonusTime[2] = 30;
-                    this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
-                    if (this.hitCounts[2] < 0) {
-                        this.hitCounts[2] = 0;
+                    this.waitCounts[2] = (short)(this.waitCounts[2] - 10);
+                    if (this.waitCounts[2] < 0) {
+                        this.waitCounts[2] = 0;
                     }
                 }
                 if (LevelTables.defaultSlotsB[2][0] >= 0 && LevelTables.defaultSlotsB[2][0] == LevelTables.guestOrders[2][1] && LevelTables.defaultSlotsB[2][1] == LevelTables.guestOrders[2][2] && LevelTables.defaultSlotsB[2][2] == LevelTables.guestOrders[2][3] && LevelTables.defaultSlotsB[2][3] == LevelTables.guestOrders[2][4]) {
@@ -639,9 +639,9 @@ public final class GuestRoom {
                         LevelTables.defaultSlotsB[0][0] = 0;
                     }
                     this.bonusTime[2] = 30;
-                    this.hitCounts[2] = (short)(this.hitCounts[2] - 10);
-                    if (this.hitCounts[2] < 0) {
-                        this.hitCounts[2] = 0;
+                    this.waitCounts[2] = (short)(this.waitCounts[2] - 10);
+                    if (this.waitCounts[2] < 0) {
+                        this.waitCounts[2] = 0;
                     }
                 }
             }
@@ -656,10 +656,10 @@ public final class GuestRoom {
             }
             this.talking[2] = false;
             this.startTimes[2] = 0;
-            this.elapsedA[2] = 0;
-            this.elapsedB[2] = 0;
+            this.clock[2] = 0;
+            this.pauseOffset[2] = 0;
             this.menuBubbles[2].frameIndex = 0;
-            this.hitCounts[2] = 0;
+            this.waitCounts[2] = 0;
             this.bonusTime[2] = 0;
             MoneyPanel.slotActive[2] = true;
         }
